@@ -1,0 +1,19 @@
+package dordafen;
+
+public class MatrixPanelPart extends PanelPart {
+	String data;
+
+	public MatrixPanelPart(String data) {
+			this.data = data;
+	}
+	
+	public String getData() {
+		return data;
+	}
+	
+	@Override
+	public String getXML() {
+		// Writes the data string into the data attribute exactly as given.
+		return "<panel kind=\"matrix\" data=\""+getData()+"\"></panel>\n";
+	}
+}

@@ -1,0 +1,6 @@
+package dordafen;
+
+@SuppressWarnings("serial")
+class PasteTextException extends Exception {
+
+}

@@ -1,0 +1,37 @@
+package lorlalia;
+
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.util.Vector;
+
+public class ServerInfoList extends Vector<ServerInfo> {
+	public ServerInfoList(Vector<ServerInfo> serversList, Vector<ServerInfo> someServers) {
+		for(ServerInfo sI : serversList) 
+			add(sI);
+		for(ServerInfo sI : someServers)
+			add(sI);
+	}
+
+	// try each server in turn and return the first one that connects.
+	public Socket getServerSocket(PortKind pK) {
+		Socket connectedService = null;
+		boolean connected = false;
+		for (int index = 0; index < size() && !connected; index++) {
+			ServerInfo sI = elementAt(index);
+
+			try {
+				int port = sI.getPort(pK);
+				connectedService = new Socket();
+				connectedService.connect(new InetSocketAddress(sI.getInetAddress(), port), 10000);
+				connectedService.setSoTimeout(10000);
+				connected = true;
+			} catch (Exception e) {
+				System.out.println(e);
+			}
+		}
+		if (!connected)
+			return null;
+		return connectedService;
+	}
+
+}
