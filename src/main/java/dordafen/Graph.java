@@ -524,7 +524,6 @@ public class Graph {
             }
             if (endNode==null) {
                 answer.append("\"\"");
-                answer.append(',');
             } else {
                 endName=endNode.getName();
                 answer.append("\""+endName+"\"");

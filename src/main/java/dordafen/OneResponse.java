@@ -122,7 +122,7 @@ implements ResponseElement {
 			
 			// One extra row and column beyond the number of nodes.
 			matrixResponse =
-					new GraphMatrixResponse(graph.getNumNodes()+1, graph.getNumNodes()+1, dl);
+					new MatrixResponse(graph.getNumNodes()+1, graph.getNumNodes()+1, dl);
 			
 			// Rows and columns use the same node names, so the grid is square. For example, 3
 			// nodes give a 4 by 4 grid.
@@ -389,5 +389,5 @@ implements ResponseElement {
 	 * Panel for allowing the student to answer questions whose
 	 * answer is a matrix over the nodes of a graph.
 	 */
-	GraphMatrixResponse matrixResponse;
+	MatrixResponse matrixResponse;
 }

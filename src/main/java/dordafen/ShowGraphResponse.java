@@ -96,7 +96,7 @@ public class ShowGraphResponse implements ResponseElement
 		{
 			// Needs a graph, so a matrix answer requires one. For a graph of 4 nodes this gives a
 			// 5 by 5 matrix, whose rows and columns are labelled with the node names.
-			matrixResponse=new GraphMatrixResponse(1+graph.getNumNodes(),1+graph.getNumNodes(),dl);
+			matrixResponse=new MatrixResponse(1+graph.getNumNodes(),1+graph.getNumNodes(),dl);
 			String[] gNN=graph.getNodeNames();
 			matrixResponse.setRowLabels(gNN);
 			matrixResponse.setColumnLabels(gNN);
@@ -396,7 +396,7 @@ public class ShowGraphResponse implements ResponseElement
 	Vector<String> testWFF;
 	Vector<String> correctAnswers;
 	QuestionArea questionPane;
-	GraphMatrixResponse matrixResponse;
+	MatrixResponse matrixResponse;
 	AnswerPane answerPane;
 	int responseId;
 	int panelPosition;

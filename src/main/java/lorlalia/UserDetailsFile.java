@@ -52,6 +52,7 @@ public class UserDetailsFile {
 		fields[emailPos] = uDetails.getEmail();
 		fields[PINPos] = uDetails.getPIN();
 		database.add(uDetails.getStudentNumber(),fields);
+		if (save) database.save();
 	}
 	public void save() {
 		database.save();

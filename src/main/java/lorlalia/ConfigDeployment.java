@@ -1,0 +1,5 @@
+package lorlalia;
+
+public enum ConfigDeployment {
+	LIVE, LAB_TEST, LOCAL_TEST, OFFLINE
+}

@@ -1,0 +1,5 @@
+package lorlalia;
+
+public enum ConfigKind {
+	CLIENT, PRIMARY_SERVER, SECONDARY_SERVER
+}

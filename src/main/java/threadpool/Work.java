@@ -1,0 +1,7 @@
+package threadpool;
+
+/**
+ * A unit of work queued on a ThreadPool.
+ */
+public interface Work {
+}
