@@ -3,16 +3,42 @@ package dordafen;
 import java.awt.BorderLayout;
 import java.awt.Font;
 import java.awt.GraphicsConfiguration;
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.awt.Insets;
+import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.awt.font.FontRenderContext;
+import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileReader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Collections;
+import java.util.Vector;
 
+import javax.swing.ActionMap;
+import javax.swing.InputMap;
+import javax.swing.JComponent;
+import javax.swing.JFileChooser;
 import javax.swing.JFrame;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.JTextPane;
+import javax.swing.KeyStroke;
 import javax.swing.UIManager;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 import javax.swing.plaf.FontUIResource;
+import javax.swing.text.TextAction;
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import lorlalia.Config;
 
@@ -59,6 +85,10 @@ public class DordaFenGUI extends JFrame implements ErrorDisplayer {
 	Assignment assignment;
 	MessageArea messageArea;
 	JPanel mainPanel;
+	InputMap inputMap;
+	ActionMap actionMap;
+	Vector<ResponseElement> responses = new Vector<ResponseElement>();
+	JMenuItem markItem;
 
 	/**
 	 * The two flags are kept as VDMLabMain passes them; nothing reads them.
@@ -75,13 +105,40 @@ public class DordaFenGUI extends JFrame implements ErrorDisplayer {
 		Directory.getDirectory().setGUI(this);
 		settings = new Settings(config.getSettingsFile());
 		setFonts(settings.getFontSize());
-		setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+		makeSymbolKeys();
 
-		mainPanel = new JPanel();
+		mainPanel = new JPanel(new GridBagLayout());
 		messageArea = new MessageArea(fontRenderContext);
-		getContentPane().add(new JScrollPane(mainPanel), BorderLayout.CENTER);
+		JScrollPane scrollPane = new JScrollPane(mainPanel);
+		scrollPane.getVerticalScrollBar().setUnitIncrement(20);
+		getContentPane().add(scrollPane, BorderLayout.CENTER);
 		getContentPane().add(messageArea, BorderLayout.SOUTH);
+		setJMenuBar(makeMenus());
 		setSize(graphicsConfiguration.getBounds().getSize());
+		setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
+		addWindowListener(new WindowAdapter() {
+			public void windowClosing(WindowEvent e) {
+				doExit();
+			}
+		});
+	}
+
+	JMenuBar makeMenus() {
+		JMenuBar menuBar = new JMenuBar();
+		JMenu file = new JMenu("File");
+		menuBar.add(file);
+		addItem(file, "Open...", e -> doOpen());
+		markItem = addItem(file, "Mark", e -> doMark());
+		markItem.setVisible(false);
+		addItem(file, "Exit", e -> doExit());
+		return menuBar;
+	}
+
+	JMenuItem addItem(JMenu menu, String title, java.awt.event.ActionListener listener) {
+		JMenuItem item = new JMenuItem(title);
+		item.addActionListener(listener);
+		menu.add(item);
+		return item;
 	}
 
 	/**
@@ -96,6 +153,213 @@ public class DordaFenGUI extends JFrame implements ErrorDisplayer {
 		UIManager.put("bold.font", new FontUIResource(Font.SANS_SERIF, Font.BOLD, size));
 		UIManager.put("sigma.font", new FontUIResource(Font.SERIF, Font.PLAIN, size));
 		UIManager.put("RW.font", new FontUIResource(Font.SANS_SERIF, Font.BOLD, size));
+	}
+
+	/**
+	 * The key maps the answer panes share: a text pane's own maps, with Ctrl+Shift keys that
+	 * insert the symbols MouseSymbol lists into the focused text component.
+	 */
+	void makeSymbolKeys() {
+		JTextPane textPane = new JTextPane();
+		inputMap = new InputMap();
+		inputMap.setParent(textPane.getInputMap(JComponent.WHEN_FOCUSED));
+		actionMap = new ActionMap();
+		actionMap.setParent(textPane.getActionMap());
+		SymbolHandler s = symbolHandler;
+		int[] keys = { KeyEvent.VK_A, KeyEvent.VK_O, KeyEvent.VK_N, KeyEvent.VK_MINUS, KeyEvent.VK_H,
+				KeyEvent.VK_OPEN_BRACKET, KeyEvent.VK_CLOSE_BRACKET, KeyEvent.VK_U, KeyEvent.VK_I, KeyEvent.VK_B,
+				KeyEvent.VK_G, KeyEvent.VK_S, KeyEvent.VK_P, KeyEvent.VK_E, KeyEvent.VK_F, KeyEvent.VK_L,
+				KeyEvent.VK_PERIOD, KeyEvent.VK_EQUALS };
+		char[] symbols = { s.andChar, s.orChar, s.notChar, s.impliesChar, s.notEqualsChar, s.leChar, s.geChar,
+				s.unionChar, s.intersectionChar, s.elementofChar, s.notElementofChar, s.subsetChar, s.psubsetChar,
+				s.existsChar, s.forallChar, s.lambdaChar, s.middledotChar, s.tieChar };
+		for (int i = 0; i < keys.length; i++) {
+			String symbol = String.valueOf(symbols[i]);
+			inputMap.put(KeyStroke.getKeyStroke(keys[i], InputEvent.CTRL_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK), symbol);
+			actionMap.put(symbol, new TextAction(symbol) {
+				public void actionPerformed(ActionEvent e) {
+					getTextComponent(e).replaceSelection(symbol);
+				}
+			});
+		}
+	}
+
+	void doOpen() {
+		JFileChooser chooser = new JFileChooser(settings.getOpenedFile());
+		chooser.setFileFilter(new AcceptDownloadFileFilter());
+		if (chooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION) {
+			openFile(chooser.getSelectedFile());
+		}
+	}
+
+	/**
+	 * A .xml file is read as it is; a downloaded .pdf or .eps file holds the assignment encrypted
+	 * in its %Data line.
+	 */
+	void openFile(File file) {
+		try {
+			String text;
+			if (file.getName().endsWith(".xml")) {
+				text = Files.readString(file.toPath());
+			} else {
+				FormatDataFile formatDataFile = new FormatDataFile(new BufferedReader(new FileReader(file)));
+				text = new AcceptDownloadFileFilter().clientDecrypter.decryptLongText(formatDataFile.getData());
+			}
+			showAssignment(text);
+			settings.setOpenedFile(file);
+			settings.saveFile();
+		} catch (Exception e) {
+			setError("Cannot open " + file + ": " + e);
+		}
+	}
+
+	Assignment parseAssignment(String text) throws Exception {
+		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+		factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+		org.w3c.dom.Document document = factory.newDocumentBuilder()
+				.parse(new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8)));
+		Assignment a = new Assignment(document.getDocumentElement(), vdmjInterface, symbolHandler);
+		Directory.getDirectory().setAssignment(a);
+		return a;
+	}
+
+	/**
+	 * Parses the assignment and builds its rows. An assignment with variable groups gets this
+	 * student's values, which only its re-read text carries.
+	 */
+	void showAssignment(String text) throws Exception {
+		Assignment a = parseAssignment(text);
+		String endTime = a.getEndTime();
+		for (Question q : a.getQuestions()) {
+			if (!q.varGroups.isEmpty()) {
+				a.chooseRandomVariables(loginUsername);
+				a = parseAssignment(a.getStringWithAnswers());
+				break;
+			}
+		}
+		assignment = a;
+		buildRows(endTime);
+	}
+
+	/**
+	 * Fresh constraints for the roles of one row, in the order the responses take them: label,
+	 * question, answer, check, show, separator, result.
+	 */
+	GridBagConstraints[] rowConstraints() {
+		int[] columns = { 0, 1, 2, 3, 4, 0, 5 };
+		GridBagConstraints[] c = new GridBagConstraints[columns.length];
+		for (int i = 0; i < columns.length; i++) {
+			c[i] = new GridBagConstraints();
+			c[i].gridx = columns[i];
+			c[i].insets = new Insets(4, 4, 4, 4);
+			c[i].anchor = GridBagConstraints.NORTHWEST;
+		}
+		c[1].weightx = 1.0;
+		c[2].weightx = 1.0;
+		c[1].fill = GridBagConstraints.BOTH;
+		c[2].fill = GridBagConstraints.BOTH;
+		c[5].gridwidth = GridBagConstraints.REMAINDER;
+		c[5].fill = GridBagConstraints.HORIZONTAL;
+		c[5].anchor = GridBagConstraints.SOUTH;
+		c[5].insets = new Insets(0, 0, 0, 0);
+		return c;
+	}
+
+	void buildRows(String endTime) {
+		mainPanel.removeAll();
+		responses.clear();
+		clearError();
+		int position = 0;
+		GridBagConstraints[] c = rowConstraints();
+		String heading = assignment.getModuleCode() + " " + assignment.getModuleTitle();
+		c[0].gridy = position;
+		c[0].gridwidth = 2;
+		mainPanel.add(new LabelWithFont("bold.font", heading + (endTime.equals("") ? "" : "   Ends: " + endTime)), c[0]);
+		if (!assignment.getIntroduction().equals("")) {
+			QuestionArea introduction = new QuestionArea(fontRenderContext);
+			introduction.setText(assignment.getIntroduction());
+			c[2].gridy = ++position;
+			c[2].gridx = 0;
+			c[2].gridwidth = GridBagConstraints.REMAINDER;
+			mainPanel.add(introduction, c[2]);
+		}
+		for (Question q : assignment.getQuestions()) {
+			c = rowConstraints();
+			new OneQuestionStarter(q.getNumber(), responses.size(), ++position, q.getQText(), inputMap, actionMap,
+					mainPanel, c[0], c[1], c[2], c[5], this);
+			for (Part p : q.getParts()) {
+				responses.add(makeResponse(q, p, ++position));
+			}
+		}
+		markItem.setVisible(assignment.getPractice());
+		packMainPanel();
+	}
+
+	/**
+	 * The response each kind of part calls for (Question builds the parts), in its own row.
+	 */
+	ResponseElement makeResponse(Question q, Part p, int position) {
+		GridBagConstraints[] c = rowConstraints();
+		MyDocumentListener dl = new MyDocumentListener();
+		int id = responses.size();
+		String module = q.getModuleAV();
+		if (p instanceof TruthTable) {
+			TruthTable t = (TruthTable) p;
+			return new TruthTableResponse(t, p.getNumber(), p.getMarks(), id, position, t.getNumVars(), t.getNumCols(),
+					p.getPText(), t.getExpression(), module, p.getPreambleAV(), p.getAText(), inputMap, actionMap,
+					mainPanel, c[0], c[1], c[2], c[4], c[5], c[6], vdmjInterface, symbolHandler, dl, this);
+		} else if (p instanceof MultipleChoice) {
+			MultipleChoice m = (MultipleChoice) p;
+			return new MultipleChoiceResponse(m, p.getNumber(), p.getMarks(), id, position, m.getNumChoices(),
+					p.getPText(), module, p.getPreambleAV(), p.getAText(), inputMap, actionMap, mainPanel, c[0], c[1],
+					c[2], c[4], c[5], c[6], vdmjInterface, symbolHandler, dl, this);
+		} else if (p instanceof Sigma) {
+			return new SigmaResponse((Sigma) p, p.getNumber(), p.getMarks(), id, position, p.getPText(), module,
+					p.getPreambleAV(), p.getSyntaxAV(), p.getSyntaxText(), p.getAText(), p.getATextf(), inputMap,
+					actionMap, mainPanel, c[0], c[1], c[2], c[3], c[4], c[5], c[6], vdmjInterface, symbolHandler, dl, this);
+		} else if (p instanceof SigmaAnswer) {
+			return new SigmaAnswerResponse((SigmaAnswer) p, p.getNumber(), p.getMarks(), id, position, p.getPText(),
+					module, p.getPreambleAV(), p.getSyntaxAV(), p.getSyntaxText(), p.getAText(), p.getATextf(),
+					p.getAText(), inputMap, actionMap, mainPanel, c[0], c[1], c[2], c[3], c[4], c[5], c[6],
+					vdmjInterface, symbolHandler, dl, this);
+		} else if (p instanceof MatrixAnswer) {
+			return new MatrixAnswerResponse((MatrixAnswer) p, p.getNumber(), p.getMarks(), id, position, p.getPText(),
+					module, p.getPreambleAV(), p.getSyntaxAV(), p.getSyntaxText(), p.getAText(), p.getATextf(),
+					p.getAText(), inputMap, actionMap, mainPanel, c[0], c[1], c[2], c[3], c[4], c[5], c[6],
+					vdmjInterface, symbolHandler, dl, this);
+		} else if (p instanceof ShowGraph) {
+			return new ShowGraphResponse((ShowGraph) p, p.getNumber(), p.getMarks(), id, position, p.getPText(), module,
+					p.getPreambleAV(), p.getSyntaxAV(), p.getSyntaxText(), p.getAText(), p.getSyntaxAV(), inputMap,
+					actionMap, mainPanel, c[0], c[1], c[2], c[3], c[4], c[5], c[6], vdmjInterface, symbolHandler, dl, this);
+		} else if (p instanceof DrawGraph) {
+			return new DrawGraphResponse((DrawGraph) p, position, mainPanel, c, dl, this);
+		}
+		return new OneResponse(p, p.getNumber(), p.getMarks(), id, position, p.getPText(), module, p.getPreambleAV(),
+				p.getSyntaxAV(), p.getSyntaxText(), p.getAText(), p.getATextf(), p.getAText(), inputMap, actionMap,
+				mainPanel, c[0], c[1], c[2], c[3], c[4], c[5], c[6], vdmjInterface, symbolHandler, dl, this);
+	}
+
+	/**
+	 * Marks every answer and shows the total.
+	 */
+	void doMark() {
+		int total = 0;
+		int possible = 0;
+		for (ResponseElement response : responses) {
+			response.assessAnswer();
+			total += response.getMarksAwarded();
+		}
+		for (Question q : assignment.getQuestions()) {
+			for (Part p : q.getParts()) {
+				possible += Math.max(p.getMarks(), 0);
+			}
+		}
+		setError("Total: " + total + " out of " + possible + " marks");
+	}
+
+	void doExit() {
+		settings.saveFile();
+		System.exit(0);
 	}
 
 	public void setError(String s) {

@@ -172,8 +172,8 @@ public class DrawGraph extends Part {
 		}
 			if (table!=null)
 				result.append(table.toXML());
-		result.append("<preamble>"+preamble+"</preamble>\n");
-		result.append("<syntax>"+syntaxEX+"</syntax>\n");	
+		result.append("<preamble>"+preambleEX+"</preamble>\n");
+		for (String s : syntaxEX) result.append("<syntax>"+s+"</syntax>\n");
 		result.append("<syntaxtext>"+syntaxTextEX+"</syntaxtext>\n");
 		
 		result.append("</part>\n");
@@ -196,8 +196,8 @@ public class DrawGraph extends Part {
 		if (table != null) {
 			result.append(table.toXML());
 		}
-		result.append("<preamble>"+preamble+"</preamble>\n");
-		result.append("<syntax>"+syntaxEX+"</syntax>\n");		
+		result.append("<preamble>"+preambleEX+"</preamble>\n");
+		for (String s : syntaxEX) result.append("<syntax>"+s+"</syntax>\n");
 		result.append("<syntaxtext>" + syntaxTextEX + "</syntaxtext>\n");
 		for (String s: aTextEX) {
 			result.append("<atext>" + s + "</atext>\n");

@@ -123,10 +123,10 @@ public class Edge extends Selectable{
       g2.setStroke(new BasicStroke(5*config.scale));
     }else if(node1 == null && node2 == null){//If not, then maybe a dotted line
   		g2.setStroke(new BasicStroke(5*config.scale, BasicStroke.CAP_SQUARE,
-		     BasicStroke.JOIN_MITER , 0.0f, new float[]{20*config.scale,10*config.scale}, 0.0f));
+		     BasicStroke.JOIN_MITER , 10.0f, new float[]{20*config.scale,10*config.scale}, 0.0f));
     }else{//Dashed Line it is
       g2.setStroke(new BasicStroke(5*config.scale, BasicStroke.CAP_SQUARE,
-		     BasicStroke.JOIN_MITER , 0.0f, new float[]{20*config.scale,5*config.scale}, 0.0f));
+		     BasicStroke.JOIN_MITER , 10.0f, new float[]{20*config.scale,5*config.scale}, 0.0f));
     }
     int xs1 = toScreen(x1);
     int xs2 = toScreen(x2);
@@ -207,10 +207,10 @@ public class Edge extends Selectable{
       g2.setStroke(new BasicStroke(5*config.scale));
     }else if(node1 == null && node2 == null){//If not, then maybe a dotted line
   		g2.setStroke(new BasicStroke(5*config.scale, BasicStroke.CAP_SQUARE,
-		     BasicStroke.JOIN_MITER , 0.0f, new float[]{20*config.scale,10*config.scale}, 0.0f));
+		     BasicStroke.JOIN_MITER , 10.0f, new float[]{20*config.scale,10*config.scale}, 0.0f));
     }else{//Dashed Line it is
       g2.setStroke(new BasicStroke(5*config.scale, BasicStroke.CAP_SQUARE,
-		     BasicStroke.JOIN_MITER , 0.0f, new float[]{20*config.scale,5*config.scale}, 0.0f));
+		     BasicStroke.JOIN_MITER , 10.0f, new float[]{20*config.scale,5*config.scale}, 0.0f));
     }
     int xs1 = toScreen(x1);
     int xs2 = toScreen(x2);

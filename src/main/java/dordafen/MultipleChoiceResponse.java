@@ -104,7 +104,7 @@ public class MultipleChoiceResponse implements ResponseElement
     
     answerPane = Box.createVerticalBox();
     answerPane.setOpaque(true);
-    Color answerColour = Directory.getDirectory().getConfig().getAnswerColour();
+    answerColour = Directory.getDirectory().getConfig().getAnswerColour();
     answerPane.setBackground(answerColour);
     // The glue, together with the SOUTH anchor below, keeps the buttons at the bottom of the row.
     answerPane.add(Box.createVerticalGlue());

@@ -167,8 +167,8 @@ public class ShowGraph extends Part {
 		for (String s:graphDefs){
 			sb.append(s);
 		}
-		sb.append("<preamble>"+preamble+"</preamble>\n");
-		sb.append("<syntax>"+syntaxEX+"</syntax>\n");
+		sb.append("<preamble>"+preambleEX+"</preamble>\n");
+		for (String s:syntaxEX) sb.append("<syntax>"+s+"</syntax>\n");
 		sb.append("<syntaxtext>"+syntaxTextEX+"</syntaxtext>\n");
 		sb.append("</part>\n");
 		
@@ -190,8 +190,8 @@ public class ShowGraph extends Part {
 		for (String s:graphDefs){
 			sb.append(s);
 		}
-		sb.append("<preamble>"+preamble+"</preamble>\n");
-		sb.append("<syntax>"+syntaxEX+"</syntax>\n");
+		sb.append("<preamble>"+preambleEX+"</preamble>\n");
+		for (String s:syntaxEX) sb.append("<syntax>"+s+"</syntax>\n");
 		sb.append("<syntaxtext>"+syntaxTextEX+"</syntaxtext>\n");
 		// Answers are written in their escaped forms, in the order they were read, one element per
 		// entry.

@@ -166,7 +166,7 @@ public class ShowGraphResponse implements ResponseElement
 	{
 		if (element.getMatrixAnswer())
 		{
-			return symbolHandler.unicodeToASCIIVDMSL(matrixResponse.getText());
+			return symbolHandler.unicodeToASCIIVDMSL(matrixResponse.getEscapedAnswer());
 		}
 		else
 		{
@@ -245,7 +245,7 @@ public class ShowGraphResponse implements ResponseElement
 	{
 		// Marking is all or nothing: full marks or zero. Choice 1 shows the right icon and 2 the
 		// wrong icon.
-		if (element.checkAnswer(getEscapedAnswer()))
+		if (element.checkAnswer(getASCIIVDMSLAnswer()))
 		{
 			marksAwarded=marks;
 			resultLabel.setChoice(1,marksAwarded);

@@ -169,7 +169,7 @@ public class TruthTableResponse implements ResponseElement {
 
 		}
 
-		elements[0][0].getFont().deriveFont(Font.BOLD);
+		elements[0][0].setFont(elements[0][0].getFont().deriveFont(Font.BOLD));
 		for (int colNum = 0; colNum<this.numVariables;colNum++){
 			elements[0][colNum].setEditable(false);
 			// Variables are named P, Q, R, ... by column.

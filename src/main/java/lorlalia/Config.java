@@ -20,14 +20,14 @@ public class Config {
 	/**
 	 * Screen pixels per board unit.
 	 */
-	public float scale = 0.5f;
+	public float scale = 0.4f;
 
 	/**
 	 * Size of a graph board in board units, and the width of its template strip.
 	 */
 	public int absPanelWidth = 1500;
 	public int absPanelHeight = 1000;
-	public int offScreenBar = 200;
+	public int offScreenBar = 400;
 
 	public Color questionColour = new Color(235, 235, 250);
 	public Color answerColour = new Color(255, 255, 225);

@@ -1,8 +1,10 @@
 package dordafen;
 
+import java.awt.GraphicsEnvironment;
 import java.awt.font.FontRenderContext;
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -13,18 +15,38 @@ import lorlalia.ConfigDeployment;
 import lorlalia.ConfigKind;
 
 /**
- * Shared set-up for the client tests: a Directory with an offline client Config, and XML parsing.
+ * Shared set-up for the client tests: a Directory with a client Config, a main window, and XML
+ * parsing. The settings file goes to a fresh home folder.
  */
 public class TestSupport {
 	static {
+		try {
+			System.setProperty("user.home", Files.createTempDirectory("home").toString());
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
 		directory();
 	}
 
 	public static Directory directory() {
-		Directory directory = new Directory(new Config(ConfigKind.CLIENT, ConfigDeployment.OFFLINE), new SymbolHandler(),
+		return directory(ConfigDeployment.OFFLINE);
+	}
+
+	public static Directory directory(ConfigDeployment deployment) {
+		Directory directory = new Directory(new Config(ConfigKind.CLIENT, deployment), new SymbolHandler(),
 				new FontRenderContext(null, true, true));
 		directory.setVDMJInterface(new VDMJInterface());
 		return directory;
+	}
+
+	/**
+	 * The main window as VDMLabMain makes it, for the given login name, not shown.
+	 */
+	public static DordaFenGUI gui(String login) {
+		Directory directory = directory();
+		return new DordaFenGUI(directory.getVDMJInterface(), directory.getSymbolHandler(), login,
+				directory.getFontRenderContext(), false, false, directory.getConfig(),
+				GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice().getDefaultConfiguration());
 	}
 
 	public static Element element(String xml) {

@@ -1,0 +1,88 @@
+package dordafen;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.CsvSource;
+
+import encryptdecrypt.Encrypter;
+
+/**
+ * The rows the main window builds for each kind of part, marked through their responses.
+ */
+class ResponseRowsTest {
+	/**
+	 * The public half of the key pair the server writes stored copies with.
+	 */
+	static final String FILE_PUBLIC_KEY = "30819F300D06092A864886F70D010101050003818D00308189028181009204863AC480A7614FBE80C7418DD9C1C50D629BD6FEEDFC3B219FCC5607CCFF6660E462E2736D455BE27A4698BBCB6198861CBFB1E3EFE9B5B4314023FD204548659C7265ED8FB5FEA044C71BDCA20018D1A0AD9BC4414D2AB8286612ECCA831724254BD1AB159CCA72980F37D82DCECB041B6FCBB2E69FB684EE3F9591364B0203010001";
+
+	static String assignment(String parts) {
+		return "<assignment number=\"1\" practice=\"yes\"><modulecode>M</modulecode><question><qtext>Q</qtext>"
+				+ parts + "</question></assignment>";
+	}
+
+	@ParameterizedTest(name = "{0}")
+	@CsvSource(delimiter = '|', value = {
+		"truthtable|<part kind='truthtable' marks='2' numvars='2' numcols='3'><expression>P \\and Q</expression></part>|FFFT|TTTT",
+		"multiplechoice|<part kind='multiplechoice' marks='2' numchoices='3'><atext>B</atext></part>|B|C",
+		"sigma|<part kind='sigma' marks='2'><variable>i</variable><lower>1</lower><upper>3</upper><summand>i*i</summand><atext>14</atext></part>|14|15",
+		"sigmaanswer|<part kind='sigmaanswer' marks='2'><atextf>%1 = 55</atextf></part>|:i:1:10:i::X|:i:1:9:i::X",
+		"matrixanswer|<part kind='matrixanswer' marks='2'><atext>[[1,0],[0,1]]</atext></part>|[[1,0],[0,1]]|[[1,1],[0,1]]",
+		"showgraph|<part kind='showgraph' marks='2' answerkind='matrix'><panel kind='graph' data='2:1.A;300;40;200:B;700;40;200:.300;200;700;200;0;1;0;0;0;:'></panel><atext>0:1:1:0:X</atext></part>|0:1:1:0:X|0:0:0:0:X",
+		"drawgraph|<part kind='drawgraph' marks='2'><atext>2:1.A;400;40;300:B;900;40;300:.400;300;900;300;0;1;0;0;0;:</atext></part>|2:1.B;100;40;100:A;500;40;100:.100;100;500;100;0;1;0;0;0;:|2:0.A;400;40;300:B;900;40;300:.0",
+		"freetext|<part kind='freetext' marks='2'></part>|anything|",
+		"binarynumber|<part kind='binarynumber' marks='2'><atext>0b101</atext></part>|0b101|0b110",
+		"hexnumber|<part kind='hexnumber' marks='2'><atext>0xFF</atext></part>|0xff|0xFE",
+		"decimalnumber|<part kind='decimalnumber' marks='2'><atext>10</atext></part>|10|11",
+		"vdm|<part kind='vdm' marks='2'><atext>{1, 2, 3}</atext></part>|{3, 2, 1}|{1, 2}",
+	})
+	void marksRightAndWrong(String kind, String part, String right, String wrong) throws Exception {
+		DordaFenGUI gui = TestSupport.gui("student");
+		gui.showAssignment(assignment(part.replace('\'', '"')));
+		assertEquals(1, gui.responses.size());
+		ResponseElement response = gui.responses.get(0);
+		response.putEscapedAnswer(right);
+		response.assessAnswer();
+		assertEquals(2, response.getMarksAwarded(), kind + " right");
+		if (wrong != null) {
+			response.putEscapedAnswer(wrong);
+			response.assessAnswer();
+			assertEquals(0, response.getMarksAwarded(), kind + " wrong");
+		}
+	}
+
+	@Test
+	void opensAnEncryptedDownload(@TempDir Path dir) throws Exception {
+		String xml = assignment("<part kind='decimalnumber' marks='1'><atext>10</atext></part>".replace('\'', '"'));
+		File file = dir.resolve("copy.pdf").toFile();
+		Files.writeString(file.toPath(), "%" + String.join("\r\n%",
+				new FormatDataFile("M", "student", "1", "2026-12-17", new Encrypter(FILE_PUBLIC_KEY).encryptLongText(xml)).toStringArray()));
+		DordaFenGUI gui = TestSupport.gui("student");
+		assertTrue(new AcceptDownloadFileFilter().accept(file));
+		gui.openFile(file);
+		assertEquals("M", gui.getAssignment().getModuleCode());
+		assertEquals(1, gui.responses.size());
+	}
+
+	@Test
+	void variablesDependOnTheLoginName() throws Exception {
+		String xml = "<assignment number=\"1\"><question><qtext>Q</qtext><vargroup><variable name=\"n\">"
+				+ "<value>1</value><value>2</value><value>3</value><value>4</value><value>5</value><value>6</value>"
+				+ "</variable></vargroup><part marks=\"1\"><ptext>Give $n$</ptext><atext>$n$</atext></part></question></assignment>";
+		DordaFenGUI alice = TestSupport.gui("alice");
+		alice.showAssignment(xml);
+		DordaFenGUI bob = TestSupport.gui("bob");
+		bob.showAssignment(xml);
+		String aliceText = alice.getAssignment().getQuestions().get(0).getParts().get(0).getPText();
+		String bobText = bob.getAssignment().getQuestions().get(0).getParts().get(0).getPText();
+		assertTrue(aliceText.matches("Give [1-6]"), aliceText);
+		assertTrue(bobText.matches("Give [1-6]"), bobText);
+		assertNotEquals(aliceText, bobText);
+	}
+}
