@@ -23,6 +23,7 @@ import java.util.Vector;
 
 import javax.swing.ActionMap;
 import javax.swing.InputMap;
+import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JComponent;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
@@ -33,6 +34,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextPane;
 import javax.swing.KeyStroke;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
@@ -88,6 +90,8 @@ public class DordaFenGUI extends JFrame implements ErrorDisplayer {
 	InputMap inputMap;
 	ActionMap actionMap;
 	Vector<ResponseElement> responses = new Vector<ResponseElement>();
+	Vector<PracticeElement> practiceElements = new Vector<PracticeElement>();
+	int position;
 	JMenuItem markItem;
 
 	/**
@@ -105,6 +109,11 @@ public class DordaFenGUI extends JFrame implements ErrorDisplayer {
 		Directory.getDirectory().setGUI(this);
 		settings = new Settings(config.getSettingsFile());
 		setFonts(settings.getFontSize());
+		GraphAnswerPane.setShowGrid(settings.getShowGrid());
+		Selectable.setGridSnap(settings.getGridSnap());
+		Selectable.setGridSize(settings.getGridSize());
+		settings.setScreenID(graphicsConfiguration.getDevice().getIDstring());
+		settings.saveFile();
 		makeSymbolKeys();
 
 		mainPanel = new JPanel(new GridBagLayout());
@@ -131,7 +140,50 @@ public class DordaFenGUI extends JFrame implements ErrorDisplayer {
 		markItem = addItem(file, "Mark", e -> doMark());
 		markItem.setVisible(false);
 		addItem(file, "Exit", e -> doExit());
+
+		JMenu view = new JMenu("View");
+		menuBar.add(view);
+		addItem(view, "Larger font", e -> changeFontSize(2));
+		addItem(view, "Smaller font", e -> changeFontSize(-2));
+		JCheckBoxMenuItem showGrid = new JCheckBoxMenuItem("Show grid", settings.getShowGrid());
+		showGrid.addActionListener(e -> {
+			GraphAnswerPane.setShowGrid(showGrid.getState());
+			settings.setShowGrid(showGrid.getState());
+			viewChanged();
+		});
+		view.add(showGrid);
+		JCheckBoxMenuItem snapToGrid = new JCheckBoxMenuItem("Snap to grid", settings.getGridSnap());
+		snapToGrid.addActionListener(e -> {
+			Selectable.setGridSnap(snapToGrid.getState());
+			settings.setGridSnap(snapToGrid.getState());
+			viewChanged();
+		});
+		view.add(snapToGrid);
+		addItem(view, "Larger grid", e -> {
+			Selectable.gridIncrease();
+			viewChanged();
+		});
+		addItem(view, "Smaller grid", e -> {
+			Selectable.gridDecrease();
+			viewChanged();
+		});
 		return menuBar;
+	}
+
+	/**
+	 * Stores the view settings and repaints the window.
+	 */
+	void viewChanged() {
+		settings.setGridSize(Selectable.getGridSize());
+		settings.saveFile();
+		repaint();
+	}
+
+	void changeFontSize(int change) {
+		settings.setFontSize(Math.max(8, settings.getFontSize() + change));
+		setFonts(settings.getFontSize());
+		SwingUtilities.updateComponentTreeUI(this);
+		viewChanged();
 	}
 
 	JMenuItem addItem(JMenu menu, String title, java.awt.event.ActionListener listener) {
@@ -269,7 +321,8 @@ public class DordaFenGUI extends JFrame implements ErrorDisplayer {
 		mainPanel.removeAll();
 		responses.clear();
 		clearError();
-		int position = 0;
+		practiceElements.clear();
+		position = 0;
 		GridBagConstraints[] c = rowConstraints();
 		String heading = assignment.getModuleCode() + " " + assignment.getModuleTitle();
 		c[0].gridy = position;
@@ -291,8 +344,58 @@ public class DordaFenGUI extends JFrame implements ErrorDisplayer {
 				responses.add(makeResponse(q, p, ++position));
 			}
 		}
+		addPracticePanels();
 		markItem.setVisible(assignment.getPractice());
 		packMainPanel();
+	}
+
+	/**
+	 * The practice panels the assignment asks for, each in a row of its own below the questions.
+	 */
+	void addPracticePanels() {
+		if (assignment.getPrimesPractice()) {
+			PracticePrimesEvaluation primes = new PracticePrimesEvaluation(vdmjInterface, symbolHandler, inputMap, actionMap);
+			addPracticePanel(primes.getPane(), primes);
+		}
+		if (assignment.getBasesPractice()) {
+			addPracticePanel(new PracticeBasesEvaluation(vdmjInterface, symbolHandler, inputMap, actionMap).getPane(), null);
+		}
+		if (assignment.getRelationPractice()) {
+			PracticeRelationship relation = new PracticeRelationship(new String[] { " Practise ", " relations " },
+					vdmjInterface, symbolHandler, inputMap, actionMap);
+			addPracticePanel(relation.getPane(), relation);
+		}
+		if (assignment.getSigmaPractice()) {
+			for (boolean isProduct : new boolean[] { false, true }) {
+				PracticeSigmaEvaluation sigma = new PracticeSigmaEvaluation(vdmjInterface, symbolHandler, inputMap,
+						actionMap, isProduct);
+				addPracticePanel(sigma.getPane(), sigma);
+			}
+		}
+		if (assignment.getMatrixPractice()) {
+			PracticeMatrixAddition addition = new PracticeMatrixAddition(vdmjInterface, symbolHandler, inputMap,
+					actionMap, false);
+			addPracticePanel(addition.getPane(), addition);
+			PracticeMatrixMultiplication multiplication = new PracticeMatrixMultiplication(vdmjInterface, symbolHandler,
+					inputMap, actionMap, true);
+			addPracticePanel(multiplication.getPane(), multiplication);
+		}
+		if (assignment.getGraphPractice()) {
+			PracticeGraphDrawing graph = new PracticeGraphDrawing(vdmjInterface, symbolHandler, inputMap, actionMap,
+					false, new MyDocumentListener());
+			addPracticePanel(graph.getPane(), graph);
+		}
+	}
+
+	void addPracticePanel(JComponent pane, PracticeElement element) {
+		GridBagConstraints c = rowConstraints()[2];
+		c.gridx = 0;
+		c.gridy = ++position;
+		c.gridwidth = GridBagConstraints.REMAINDER;
+		mainPanel.add(pane, c);
+		if (element != null) {
+			practiceElements.add(element);
+		}
 	}
 
 	/**
