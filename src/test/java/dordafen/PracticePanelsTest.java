@@ -1,0 +1,157 @@
+package dordafen;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import javax.swing.ActionMap;
+import javax.swing.InputMap;
+import javax.swing.JButton;
+import javax.swing.JComponent;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * Each practice panel driven as a user would: fill its inputs, press Evaluate, read the result.
+ */
+class PracticePanelsTest {
+	/** The main window with the panels examples/panels.xml asks for. */
+	static DordaFenGUI window() throws Exception {
+		DordaFenGUI gui = TestSupport.gui("student");
+		gui.showAssignment(Files.readString(Path.of("examples/panels.xml")));
+		return gui;
+	}
+
+	/** The shared objects with an assignment loaded, which the answer panes' symbol menus read. */
+	static Directory loaded() throws Exception {
+		window();
+		return Directory.getDirectory();
+	}
+
+	static <T> List<T> panels(DordaFenGUI gui, Class<T> type) {
+		return gui.practiceElements.stream().filter(type::isInstance).map(type::cast).collect(Collectors.toList());
+	}
+
+	static <T> List<T> find(Component c, Class<T> type) {
+		List<T> found = new ArrayList<>();
+		if (type.isInstance(c)) {
+			found.add(type.cast(c));
+		}
+		if (c instanceof Container) {
+			for (Component child : ((Container) c).getComponents()) {
+				found.addAll(find(child, type));
+			}
+		}
+		return found;
+	}
+
+	static void evaluate(JComponent pane) {
+		find(pane, JButton.class).stream().filter(b -> b.getText().equals("Evaluate")).findFirst().get().doClick();
+	}
+
+	@Test
+	void primesShowFactorsGcdAndLcm() throws Exception {
+		PracticePrimesEvaluation primes = panels(window(), PracticePrimesEvaluation.class).get(0);
+		primes.paneA.setText("12");
+		primes.paneB.setText("18");
+		evaluate(primes.getPane());
+		assertEquals("[2,2,3]", primes.valueFactorsA.getText());
+		assertEquals("[2,3,3]", primes.valueFactorsB.getText());
+		assertEquals("[2,3]", primes.valueFactorsGCD.getText());
+		assertEquals("6", primes.valueGCD.getText());
+		assertEquals("[2,2,3,3]", primes.valueFactorsLCM.getText());
+		assertEquals("36", primes.valueLCM.getText());
+	}
+
+	@Test
+	void basesConvertDecimalToBinaryAndHex() throws Exception {
+		DordaFenGUI gui = window();
+		// The bases panel is no PracticeElement; its row follows the primes row in the main panel.
+		List<Component> rows = List.of(gui.mainPanel.getComponents());
+		JComponent bases = (JComponent) rows.get(rows.indexOf(panels(gui, PracticePrimesEvaluation.class).get(0).getPane()) + 1);
+		List<AnswerPane> panes = find(bases, AnswerPane.class);
+		panes.get(0).setText("26");
+		evaluate(bases);
+		assertEquals("0b11010", panes.get(1).getText());
+		assertEquals("0x1A", panes.get(2).getText());
+	}
+
+	@Test
+	void relationEvaluatesThroughVdmj() throws Exception {
+		PracticeRelationship relation = panels(window(), PracticeRelationship.class).get(0);
+		relation.peoplePane.setText("{\"Mary\", \"John\"}");
+		relation.relationPane.setText("{[\"Mary\",\"John\"]}");
+		relation.expressionPane.setText("L(\"Mary\",\"John\") and not L(\"John\",\"Mary\")");
+		evaluate(relation.getPane());
+		assertEquals("true", relation.value.getText());
+	}
+
+	@Test
+	void sigmaSumsAndMultipliesOverTheDefinedRange() throws Exception {
+		List<PracticeSigmaEvaluation> sigmas = panels(window(), PracticeSigmaEvaluation.class);
+		assertEquals(List.of(false, true), sigmas.stream().map(s -> s.isProduct).collect(Collectors.toList()));
+		String[] expected = { "14", "36" };
+		for (int k = 0; k < 2; k++) {
+			PracticeSigmaEvaluation sigma = sigmas.get(k);
+			sigma.definitionsPane.setText("n = 3");
+			sigma.expressionPane.putAnswer(":i:1:n:i*i::X");
+			evaluate(sigma.getPane());
+			assertEquals(expected[k], sigma.value.getText());
+		}
+	}
+
+	@Test
+	void matrixAdditionAddsCellwise() throws Exception {
+		PracticeMatrixAddition addition = panels(window(), PracticeMatrixAddition.class).get(0);
+		addition.matrixA.setText("[[1,2],[3,4]]");
+		addition.matrixB.setText("[[5,6],[7,8]]");
+		evaluate(addition.getPane());
+		assertEquals("[[6,8],[10,12]]", addition.matrixC.getText());
+	}
+
+	@Test
+	void matrixMultiplicationMultipliesRowsByColumns() throws Exception {
+		PracticeMatrixMultiplication multiplication = panels(window(), PracticeMatrixMultiplication.class).get(0);
+		multiplication.matrixA.setText("[[1,2],[3,4]]");
+		multiplication.matrixB.setText("[[5],[6]]");
+		evaluate(multiplication.getPane());
+		assertEquals("[[17],[39]]", multiplication.matrixC.getText());
+	}
+
+	@Test
+	void graphDrawingKeepsTheGraphPutAsText() throws Exception {
+		PracticeGraphDrawing drawing = panels(window(), PracticeGraphDrawing.class).get(0);
+		String graph = "2:1.A;300;40;200:B;700;40;200:.300;200;700;200;0;1;0;0;0;:";
+		drawing.putString(graph + "@@ignored");
+		assertEquals(graph, drawing.pane.getText());
+		assertEquals(graph, drawing.getString());
+	}
+
+	@Test
+	void evaluationWrapsDefinitionsInALetWithItsHelperFunctions() throws Exception {
+		Directory d = loaded();
+		PracticeEvaluation evaluation = new PracticeEvaluation(new String[] { "Practise" }, d.getVDMJInterface(),
+				d.getSymbolHandler(), new InputMap(), new ActionMap());
+		evaluation.definitionsPane.setText("S = {1,2,3}");
+		evaluation.expressionPane.setText("setsum(S) + log2(8)");
+		evaluate(evaluation.getPane());
+		assertEquals("9", evaluation.value.getText());
+	}
+
+	@Test
+	void moduleEvaluationTakesDefinitionsAsModuleText() throws Exception {
+		Directory d = loaded();
+		PracticeModuleEvaluation evaluation = new PracticeModuleEvaluation(new String[] { "Practise" },
+				d.getVDMJInterface(), d.getSymbolHandler(), new InputMap(), new ActionMap());
+		evaluation.definitionsPane.setText("values S = {1,2,3} functions sq: nat -> nat sq(n) == n * n");
+		evaluation.expressionPane.setText("sq(card S)");
+		evaluate(evaluation.getPane());
+		assertEquals("9", evaluation.value.getText());
+	}
+}
