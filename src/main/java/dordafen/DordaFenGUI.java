@@ -16,6 +16,10 @@ import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileReader;
+import java.io.IOException;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
@@ -42,7 +46,10 @@ import javax.swing.plaf.FontUIResource;
 import javax.swing.text.TextAction;
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import encryptdecrypt.Encrypter;
 import lorlalia.Config;
+import lorlalia.ConfigDeployment;
+import lorlalia.PortKind;
 
 /**
  * The lab client's main window: the assignment's rows in a scrolled panel, with a message area
@@ -77,6 +84,11 @@ public class DordaFenGUI extends JFrame implements ErrorDisplayer {
 		public void changedUpdate(DocumentEvent e) {
 		}
 	}
+
+	/**
+	 * The public half of the server's key pair: every request to a server is encrypted with it.
+	 */
+	public static final String SERVER_PUBLIC_KEY = "30819F300D06092A864886F70D010101050003818D00308189028181008A10B8187BCF90F3DDDD7C21C26A07B3E96C0BFC6CA1A16EEE076FD7D119D23D23CD96ED89ECF43CEF22F02E4EF47839509B41819EA33727556F9F9AEEE11704B2F891A1825AF960852A1D7E86FB781BA3AA9A7A5D35A9126526E890A6F7CA17651EC87904B8AC7490BD0C3516DF19ED0A1AF5A093AA0A2E20F449E7C3E4814B0203010001";
 
 	VDMJInterface vdmjInterface;
 	SymbolHandler symbolHandler;
@@ -118,7 +130,9 @@ public class DordaFenGUI extends JFrame implements ErrorDisplayer {
 
 		mainPanel = new JPanel(new GridBagLayout());
 		messageArea = new MessageArea(fontRenderContext);
-		JScrollPane scrollPane = new JScrollPane(mainPanel);
+		JPanel top = new JPanel(new BorderLayout());
+		top.add(mainPanel, BorderLayout.NORTH);
+		JScrollPane scrollPane = new JScrollPane(top);
 		scrollPane.getVerticalScrollBar().setUnitIncrement(20);
 		getContentPane().add(scrollPane, BorderLayout.CENTER);
 		getContentPane().add(messageArea, BorderLayout.SOUTH);
@@ -130,6 +144,63 @@ public class DordaFenGUI extends JFrame implements ErrorDisplayer {
 				doExit();
 			}
 		});
+		if (config.getDeployment() != ConfigDeployment.OFFLINE) {
+			getQuestions(false);
+		}
+	}
+
+	/**
+	 * Sends one request to the first server that answers and returns its reply, which is empty
+	 * when the server closed the connection without one; null when no server answered.
+	 */
+	String request(PortKind kind, String plaintext) {
+		Socket socket = config.getServerInfoList().getServerSocket(kind);
+		if (socket == null) {
+			return null;
+		}
+		try (socket) {
+			Writer out = new OutputStreamWriter(socket.getOutputStream());
+			out.write(new Encrypter(SERVER_PUBLIC_KEY).encryptLongText(plaintext) + (char) 3);
+			out.flush();
+			return new String(socket.getInputStream().readAllBytes()).trim();
+		} catch (IOException e) {
+			return null;
+		}
+	}
+
+	/**
+	 * Why the server refused a request, in words.
+	 */
+	static String refusal(String reply) {
+		String reason = reply.replaceAll("(?s).*reason=\"([^\"]*)\".*", "$1");
+		switch (reason) {
+		case "notinclasslist":
+			return "you are not on the class list";
+		case "location":
+			return "this computer is not in a lab this server serves";
+		default:
+			return reason;
+		}
+	}
+
+	/**
+	 * Asks the server for this student's assignment and shows it.
+	 */
+	void getQuestions(boolean reload) {
+		String reply = request(PortKind.GET_QUESTIONS,
+				"<username>" + loginUsername + "</username>" + (reload ? "<reload></reload>" : ""));
+		if (reply == null || reply.equals("")) {
+			setError("No server answered. Use File > Open... to open an assignment file.");
+		} else if (reply.startsWith("<invalid")) {
+			setError("The server refused to send the questions: " + refusal(reply));
+		} else {
+			try {
+				showAssignment(reply);
+				config.setIdName(assignment.getIdName());
+			} catch (Exception e) {
+				setError("The questions could not be read: " + e);
+			}
+		}
 	}
 
 	JMenuBar makeMenus() {
@@ -137,6 +208,7 @@ public class DordaFenGUI extends JFrame implements ErrorDisplayer {
 		JMenu file = new JMenu("File");
 		menuBar.add(file);
 		addItem(file, "Open...", e -> doOpen());
+		addItem(file, "Reload questions", e -> getQuestions(true));
 		markItem = addItem(file, "Mark", e -> doMark());
 		markItem.setVisible(false);
 		addItem(file, "Exit", e -> doExit());

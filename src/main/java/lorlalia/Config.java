@@ -3,15 +3,17 @@ package lorlalia;
 import java.awt.Color;
 import java.io.File;
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.UnknownHostException;
 import java.util.Vector;
 
 import dordafen.Directory;
 import dordafen.VDMLABSplashScreen;
 
 /**
- * Settings shared by the client and the servers. The servers' hosts, the base port and the folder
- * that holds the id-name files come from the system properties lab.servers,
- * lab.secondaryservers, lab.baseport and lab.shared.
+ * Settings shared by the client and the servers. The servers' hosts, the base port, the folder
+ * that holds the id-name files and the address the servers listen on come from the system
+ * properties lab.servers, lab.secondaryservers, lab.baseport, lab.shared and lab.listen.
  */
 public class Config {
 	ConfigKind kind;
@@ -154,6 +156,14 @@ public class Config {
 
 	public int getBasePort() {
 		return basePort;
+	}
+
+	/**
+	 * The address the servers listen on (lab.listen), or null for every address.
+	 */
+	public InetAddress getListenAddress() throws UnknownHostException {
+		String listen = System.getProperty("lab.listen");
+		return listen == null ? null : InetAddress.getByName(listen);
 	}
 
 	Vector<ServerInfo> serverInfos(String hosts) {

@@ -97,7 +97,7 @@ public class ServerMain {
             pool.start();
             
             try {
-                listener = new ServerSocket(serverInfo.getPort(PortKind.NEW_PIN));
+                listener = new ServerSocket(serverInfo.getPort(PortKind.NEW_PIN), 50, config.getListenAddress());
                 
                 while (serverGUI.keepGoing()) {
                     Socket socket = listener.accept();
@@ -122,7 +122,7 @@ public class ServerMain {
             pool.start();
             
             try {
-                listener = new ServerSocket(serverInfo.getPort(PortKind.CHECK_PASSWORD));
+                listener = new ServerSocket(serverInfo.getPort(PortKind.CHECK_PASSWORD), 50, config.getListenAddress());
                 
                 while (serverGUI.keepGoing()) {
                     Socket socket = listener.accept();
@@ -154,7 +154,7 @@ public class ServerMain {
 	    
 
             try {
-                listener = new ServerSocket(serverInfo.getPort(PortKind.GET_QUESTIONS));
+                listener = new ServerSocket(serverInfo.getPort(PortKind.GET_QUESTIONS), 50, config.getListenAddress());
                 
                 while (serverGUI.keepGoing()) {
 		    Socket socket = listener.accept();		    
@@ -195,7 +195,7 @@ public class ServerMain {
 		// only ordinary submissions are counted below.
 		PortKind kind = autoCopies? PortKind.PUT_AUTOCOPIES : PortKind.PUT_ANSWERS;
 		
-                listener = new ServerSocket(serverInfo.getPort(kind));
+                listener = new ServerSocket(serverInfo.getPort(kind), 50, config.getListenAddress());
             
                 while (serverGUI.keepGoing()) {
                     Socket socket = listener.accept();		    

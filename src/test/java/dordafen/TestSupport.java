@@ -2,7 +2,10 @@ package dordafen;
 
 import java.awt.GraphicsEnvironment;
 import java.awt.font.FontRenderContext;
+import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -25,7 +28,6 @@ public class TestSupport {
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
-		directory();
 	}
 
 	public static Directory directory() {
@@ -47,6 +49,14 @@ public class TestSupport {
 		return new DordaFenGUI(directory.getVDMJInterface(), directory.getSymbolHandler(), login,
 				directory.getFontRenderContext(), false, false, directory.getConfig(),
 				GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice().getDefaultConfiguration());
+	}
+
+	/**
+	 * The assignment text of a stored copy, decrypted as File > Open does.
+	 */
+	public static String decryptDownload(File file) throws Exception {
+		return new AcceptDownloadFileFilter().clientDecrypter
+				.decryptLongText(new FormatDataFile(new BufferedReader(new FileReader(file))).getData());
 	}
 
 	public static Element element(String xml) {
