@@ -22,6 +22,7 @@ import java.io.Writer;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.LocalDateTime;
 import java.util.Collections;
 import java.util.Vector;
 
@@ -29,12 +30,15 @@ import javax.swing.ActionMap;
 import javax.swing.InputMap;
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JComponent;
+import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.JPasswordField;
 import javax.swing.JScrollPane;
 import javax.swing.JTextPane;
 import javax.swing.KeyStroke;
@@ -46,10 +50,15 @@ import javax.swing.plaf.FontUIResource;
 import javax.swing.text.TextAction;
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
 import encryptdecrypt.Encrypter;
 import lorlalia.Config;
 import lorlalia.ConfigDeployment;
 import lorlalia.PortKind;
+import lorlalia.SubmissionResponse;
+import lorlalia.SubmissionResponseKind;
 
 /**
  * The lab client's main window: the assignment's rows in a scrolled panel, with a message area
@@ -105,6 +114,13 @@ public class DordaFenGUI extends JFrame implements ErrorDisplayer {
 	Vector<PracticeElement> practiceElements = new Vector<PracticeElement>();
 	int position;
 	JMenuItem markItem;
+	JMenuItem submitItem;
+	JMenuItem pinItem;
+	Saver saver;
+	/**
+	 * The PIN given at the first submission, kept for the rest of the run.
+	 */
+	String pin;
 
 	/**
 	 * The two flags are kept as VDMLabMain passes them; nothing reads them.
@@ -178,15 +194,23 @@ public class DordaFenGUI extends JFrame implements ErrorDisplayer {
 			return "you are not on the class list";
 		case "location":
 			return "this computer is not in a lab this server serves";
+		case "password":
+			return "the password is not right";
+		case "mail":
+			return "the mail could not be sent";
 		default:
 			return reason;
 		}
 	}
 
 	/**
-	 * Asks the server for this student's assignment and shows it.
+	 * Asks the server for this student's assignment and shows it, once the session password is
+	 * confirmed when the assignment needs one; then the work saved for it comes back.
 	 */
 	void getQuestions(boolean reload) {
+		if (assignment != null) {
+			doSave();
+		}
 		String reply = request(PortKind.GET_QUESTIONS,
 				"<username>" + loginUsername + "</username>" + (reload ? "<reload></reload>" : ""));
 		if (reply == null || reply.equals("")) {
@@ -195,11 +219,75 @@ public class DordaFenGUI extends JFrame implements ErrorDisplayer {
 			setError("The server refused to send the questions: " + refusal(reply));
 		} else {
 			try {
+				if (parseAssignment(reply).getPasswordNeeded() && !passwordConfirmed()) {
+					return;
+				}
 				showAssignment(reply);
 				config.setIdName(assignment.getIdName());
+				File saved = saveFile();
+				if (saved.exists()) {
+					Element root = parse(Files.readString(saved.toPath()));
+					if (root.getAttribute("number").equals(assignment.getNumber())) {
+						restoreAnswers(root);
+					}
+				}
+				startSaver();
 			} catch (Exception e) {
 				setError("The questions could not be read: " + e);
 			}
+		}
+	}
+
+	/**
+	 * Asks for the session password until the server confirms one; false when the student gives
+	 * up or no server answers.
+	 */
+	boolean passwordConfirmed() {
+		String message = "The session password:";
+		while (true) {
+			String password = askPassword(message);
+			if (password == null) {
+				setError("The questions are shown once the session password is given: File > Reload questions.");
+				return false;
+			}
+			String reply = request(PortKind.CHECK_PASSWORD,
+					"<username>" + loginUsername + "</username><password>" + password + "</password>");
+			if (reply == null) {
+				setError("No server answered.");
+				return false;
+			}
+			if (reply.equals("<passwordok></passwordok>")) {
+				return true;
+			}
+			message = "That password was refused. The session password:";
+		}
+	}
+
+	/**
+	 * The password the student types, or null when the dialog is cancelled.
+	 */
+	String askPassword(String message) {
+		JPasswordField field = new JPasswordField(20);
+		JOptionPane pane = new JOptionPane(new Object[] { message, field }, JOptionPane.QUESTION_MESSAGE,
+				JOptionPane.OK_CANCEL_OPTION);
+		JDialog dialog = pane.createDialog(this, "Password");
+		dialog.addWindowFocusListener(new WindowAdapter() {
+			public void windowGainedFocus(WindowEvent e) {
+				field.requestFocusInWindow();
+			}
+		});
+		dialog.setVisible(true);
+		return Integer.valueOf(JOptionPane.OK_OPTION).equals(pane.getValue()) ? new String(field.getPassword()) : null;
+	}
+
+	void doRequestPIN() {
+		String reply = request(PortKind.NEW_PIN, "<username>" + loginUsername + "</username>");
+		if (reply == null || reply.equals("")) {
+			setError("No server answered, so no PIN was sent.");
+		} else if (reply.equals("<pinsent></pinsent>")) {
+			setError("A new PIN has been sent to your e-mail address.");
+		} else {
+			setError("No PIN was sent: " + refusal(reply));
 		}
 	}
 
@@ -208,8 +296,13 @@ public class DordaFenGUI extends JFrame implements ErrorDisplayer {
 		JMenu file = new JMenu("File");
 		menuBar.add(file);
 		addItem(file, "Open...", e -> doOpen());
+		addItem(file, "Save", e -> doSave());
 		addItem(file, "Reload questions", e -> getQuestions(true));
+		submitItem = addItem(file, "Submit", e -> doSubmit());
+		pinItem = addItem(file, "Request PIN", e -> doRequestPIN());
 		markItem = addItem(file, "Mark", e -> doMark());
+		submitItem.setVisible(false);
+		pinItem.setVisible(false);
 		markItem.setVisible(false);
 		addItem(file, "Exit", e -> doExit());
 
@@ -332,24 +425,29 @@ public class DordaFenGUI extends JFrame implements ErrorDisplayer {
 			showAssignment(text);
 			settings.setOpenedFile(file);
 			settings.saveFile();
+			startSaver();
 		} catch (Exception e) {
 			setError("Cannot open " + file + ": " + e);
 		}
 	}
 
-	Assignment parseAssignment(String text) throws Exception {
+	Element parse(String text) throws Exception {
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 		factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
-		org.w3c.dom.Document document = factory.newDocumentBuilder()
-				.parse(new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8)));
-		Assignment a = new Assignment(document.getDocumentElement(), vdmjInterface, symbolHandler);
+		return factory.newDocumentBuilder().parse(new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8)))
+				.getDocumentElement();
+	}
+
+	Assignment parseAssignment(String text) throws Exception {
+		Assignment a = new Assignment(parse(text), vdmjInterface, symbolHandler);
 		Directory.getDirectory().setAssignment(a);
 		return a;
 	}
 
 	/**
-	 * Parses the assignment and builds its rows. An assignment with variable groups gets this
-	 * student's values, which only its re-read text carries.
+	 * Parses the assignment, builds its rows and puts back the answers the text holds. An
+	 * assignment with variable groups gets this student's values, which only its re-read text
+	 * carries.
 	 */
 	void showAssignment(String text) throws Exception {
 		Assignment a = parseAssignment(text);
@@ -363,6 +461,172 @@ public class DordaFenGUI extends JFrame implements ErrorDisplayer {
 		}
 		assignment = a;
 		buildRows(endTime);
+		restoreAnswers(parse(text));
+	}
+
+	/**
+	 * The saved-work document: the assignment with its answers, then an answers element holding
+	 * each response's answer and time, and each practice panel's contents, in row order.
+	 */
+	String getSavedWork() {
+		assignment.setStudentNumber(loginUsername);
+		String text = assignment.getStringWithAnswers();
+		StringBuilder answers = new StringBuilder("<answers>\n");
+		for (ResponseElement response : responses) {
+			LocalDateTime time = response.getTimeAnswered();
+			answers.append("<answer time=\"" + (time == null ? "" : time) + "\">"
+					+ symbolHandler.xmlToEscapedXml(response.getEscapedAnswer()) + "</answer>\n");
+		}
+		for (PracticeElement practice : practiceElements) {
+			answers.append("<practice>" + symbolHandler.xmlToEscapedXml(practice.getString()) + "</practice>\n");
+		}
+		int end = text.lastIndexOf("</assignment>");
+		return text.substring(0, end) + answers + "</answers>\n" + text.substring(end);
+	}
+
+	/**
+	 * Replays the answers of a saved-work document into the rows, in order.
+	 */
+	void restoreAnswers(Element root) {
+		NodeList answers = root.getElementsByTagName("answer");
+		AnswerList texts = new AnswerList();
+		AnswerList times = new AnswerList();
+		for (int i = 0; i < answers.getLength(); i++) {
+			texts.add(answers.item(i).getTextContent());
+			times.add(((Element) answers.item(i)).getAttribute("time"));
+		}
+		for (ResponseElement response : responses) {
+			if (texts.isEmpty()) {
+				break;
+			}
+			response.putEscapedAnswer(texts.getNext());
+			String time = times.getNext();
+			response.setPreviousTime(time.equals("") ? null : LocalDateTime.parse(time));
+		}
+		NodeList practice = root.getElementsByTagName("practice");
+		for (int i = 0; i < practice.getLength() && i < practiceElements.size(); i++) {
+			practiceElements.get(i).putString(practice.item(i).getTextContent());
+		}
+	}
+
+	/**
+	 * The saved-work document read on the event thread, from whichever thread asks.
+	 */
+	String savedWork() throws Exception {
+		if (SwingUtilities.isEventDispatchThread()) {
+			return getSavedWork();
+		}
+		String[] work = new String[1];
+		SwingUtilities.invokeAndWait(() -> work[0] = getSavedWork());
+		return work[0];
+	}
+
+	/**
+	 * The save file beside the settings file, named after the assignment.
+	 */
+	File saveFile() {
+		String name = assignment.getIdName().equals("") ? assignment.getNumber() : assignment.getIdName();
+		return new File(config.getSettingsFile().getParentFile(), "vdmlab-" + name + ".xml");
+	}
+
+	void startSaver() {
+		if (saver == null) {
+			saver = new Saver(this);
+			saver.start();
+		}
+	}
+
+	/**
+	 * Shows a message from any thread.
+	 */
+	void showMessage(String message) {
+		SwingUtilities.invokeLater(() -> setError(message));
+	}
+
+	public void doSave() {
+		try {
+			Files.writeString(saveFile().toPath(), savedWork());
+		} catch (Exception e) {
+			showMessage("Your work could not be saved: " + e);
+		}
+	}
+
+	/**
+	 * Sends the saved-work document to a server port, after a first line with the username and
+	 * the PIN; returns the server's reply, or null.
+	 */
+	String sendWork(PortKind kind, String pin) {
+		try {
+			return request(kind, "<username>" + loginUsername + "</username><pin>" + pin + "</pin>\n" + savedWork());
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	public void doAutoCopy(boolean last) {
+		String reply = sendWork(PortKind.PUT_AUTOCOPIES, "");
+		if (!last && (reply == null || reply.equals(""))) {
+			showMessage("The server did not receive the copy of your work; it is saved on this computer.");
+		}
+	}
+
+	void doSubmit() {
+		if (assignment.getPINNeeded() && pin == null) {
+			pin = JOptionPane.showInputDialog(this, "Your PIN:");
+			if (pin == null) {
+				return;
+			}
+		}
+		showSubmissionReply(sendWork(PortKind.PUT_ANSWERS, pin == null ? "" : pin));
+	}
+
+	/**
+	 * Tells the student, in words, what the server made of the submission.
+	 */
+	void showSubmissionReply(String reply) {
+		SubmissionResponseKind kind = reply == null ? null : new SubmissionResponse(reply).getKind();
+		if (kind == null) {
+			setError("Your work was not submitted: no server answered. Try File > Submit again.");
+			return;
+		}
+		switch (kind) {
+		case SubmissionAccepted:
+			setError("Your work has been submitted.");
+			break;
+		case ResubmissionAccepted:
+			setError("Your work has been submitted again; this copy replaces the one before.");
+			break;
+		case ResubmissionRefused:
+			setError("Your work was already submitted, and this assignment takes no second submission.");
+			break;
+		case IncorrectPIN:
+			pin = null;
+			setError("That PIN is not right: File > Submit asks for it again.");
+			break;
+		default:
+			setError("The server could not read your work (" + kind + "). Try File > Submit again.");
+		}
+	}
+
+	/**
+	 * Tells the student once that the time is up, without waiting for an answer.
+	 */
+	public void warnTimeIsUp() {
+		String message = "The time is up. Your work will be submitted in " + config.PEN_DOWN_TIME / 1000 + " seconds.";
+		SwingUtilities.invokeLater(() -> {
+			setError(message);
+			JDialog dialog = new JOptionPane(message, JOptionPane.WARNING_MESSAGE).createDialog(this, "Time is up");
+			dialog.setModal(false);
+			dialog.setVisible(true);
+		});
+	}
+
+	/**
+	 * Submits once the time is up, with the PIN given before, asking nothing more.
+	 */
+	public void lastChanceSubmit() {
+		String reply = sendWork(PortKind.PUT_ANSWERS, pin == null ? "" : pin);
+		SwingUtilities.invokeLater(() -> showSubmissionReply(reply));
 	}
 
 	/**
@@ -418,6 +682,8 @@ public class DordaFenGUI extends JFrame implements ErrorDisplayer {
 		}
 		addPracticePanels();
 		markItem.setVisible(assignment.getPractice());
+		submitItem.setVisible(!assignment.getPractice());
+		pinItem.setVisible(assignment.getPINNeeded());
 		packMainPanel();
 	}
 
@@ -533,6 +799,10 @@ public class DordaFenGUI extends JFrame implements ErrorDisplayer {
 	}
 
 	void doExit() {
+		if (saver != null) {
+			saver.stopGoing();
+			doSave();
+		}
 		settings.saveFile();
 		System.exit(0);
 	}

@@ -5,7 +5,6 @@ import java.nio.file.Files;
 import java.time.LocalDateTime;
 
 import dordafen.Assignment;
-import dordafen.Directory;
 import dordafen.FormatDataFile;
 
 /**
@@ -59,7 +58,7 @@ class GetAnswers extends RequestWorker {
 	void store(Assignment assignment, String username, String document) throws Exception {
 		File file = serverGUI.getStoredFile(username, autoCopies);
 		FormatDataFile data = new FormatDataFile(assignment.getModuleCode(), username, assignment.getNumber(),
-				LocalDateTime.now().toString(), Directory.getDirectory().getEncrypter().encryptLongText(document));
+				LocalDateTime.now().toString(), serverGUI.getEncrypter().encryptLongText(document));
 		Files.writeString(file.toPath(), "%" + String.join("\r\n%", data.toStringArray()) + "\r\n");
 		if (autoCopies) {
 			serverGUI.recordAutoCopyCompleted();

@@ -25,6 +25,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import dordafen.Assignment;
 import dordafen.Directory;
 import dordafen.VDMJInterface;
+import encryptdecrypt.Encrypter;
 
 /**
  * The window of one server: its counters, the end time given to students, and two searchable
@@ -43,6 +44,7 @@ class ServerGUI extends JFrame {
 		this.config = config;
 		this.emailString = emailString;
 		this.password = password;
+		encrypter = Directory.getDirectory().getEncrypter();
 		reload();
 		classList = new UserDetailsFile(classListFile);
 		storeDirectory = new File(config.getClassPrefix() + "_" + ServerMain.dirNameFromDate());
@@ -149,6 +151,13 @@ class ServerGUI extends JFrame {
 		return false;
 	}
 
+	/**
+	 * The encrypter of the Directory the server was started with, for the copies it stores.
+	 */
+	Encrypter getEncrypter() {
+		return encrypter;
+	}
+
 	String getEmailString() {
 		return emailString;
 	}
@@ -239,6 +248,7 @@ class ServerGUI extends JFrame {
 	Config config;
 	String emailString;
 	String password;
+	Encrypter encrypter;
 	Assignment assignment;
 	String questionsString;
 	UserDetailsFile classList;

@@ -31,24 +31,35 @@ public class TestSupport {
 	}
 
 	public static Directory directory() {
-		return directory(ConfigDeployment.OFFLINE);
-	}
-
-	public static Directory directory(ConfigDeployment deployment) {
-		Directory directory = new Directory(new Config(ConfigKind.CLIENT, deployment), new SymbolHandler(),
+		Directory directory = new Directory(new Config(ConfigKind.CLIENT, ConfigDeployment.OFFLINE), new SymbolHandler(),
 				new FontRenderContext(null, true, true));
 		directory.setVDMJInterface(new VDMJInterface());
 		return directory;
 	}
 
 	/**
-	 * The main window as VDMLabMain makes it, for the given login name, not shown.
+	 * The main window as VDMLabMain makes it, offline, for the given login name, not shown.
 	 */
 	public static DordaFenGUI gui(String login) {
-		Directory directory = directory();
+		return gui(new Config(ConfigKind.CLIENT, ConfigDeployment.OFFLINE), login);
+	}
+
+	/**
+	 * The main window with the given Config; the student types the given passwords, one each time
+	 * the window asks, and then cancels.
+	 */
+	public static DordaFenGUI gui(Config config, String login, String... passwords) {
+		Directory directory = new Directory(config, new SymbolHandler(), new FontRenderContext(null, true, true));
+		directory.setVDMJInterface(new VDMJInterface());
 		return new DordaFenGUI(directory.getVDMJInterface(), directory.getSymbolHandler(), login,
-				directory.getFontRenderContext(), false, false, directory.getConfig(),
-				GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice().getDefaultConfiguration());
+				directory.getFontRenderContext(), false, false, config,
+				GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice().getDefaultConfiguration()) {
+			int asked;
+
+			String askPassword(String message) {
+				return asked < passwords.length ? passwords[asked++] : null;
+			}
+		};
 	}
 
 	/**
