@@ -41,6 +41,17 @@ class ClientServerTest {
 		assertTrue(condition.getAsBoolean());
 	}
 
+	/**
+	 * True once the stored copy is whole and holds the answer the test gave.
+	 */
+	static boolean holds(File stored) {
+		try {
+			return TestSupport.decryptDownload(stored).contains("{2, 4, 6}</answer>");
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
 	@Test
 	void questionsWaitForThePassword() {
 		DordaFenGUI refused = client("40001234", "guess");
@@ -86,14 +97,12 @@ class ClientServerTest {
 		DordaFenGUI gui = TestSupport.gui(config, "40001234", "secret");
 		gui.responses.get(0).putEscapedAnswer("{2, 4, 6}");
 		gui.pin = "0000";
-		waitFor(() -> gui.saveFile().exists() && lab.stored("40001234", true).exists());
-		assertTrue(TestSupport.decryptDownload(lab.stored("40001234", true)).contains("{2, 4, 6}</answer>"));
+		waitFor(() -> gui.saveFile().exists() && holds(lab.stored("40001234", true)));
 		assertFalse(lab.stored("40001234", false).exists());
 
 		assertTrue(new File(lab.folder.toFile(), "lab1").delete());
 		waitFor(() -> gui.messageArea.ja.getText().startsWith("The time is up"));
 		assertFalse(lab.stored("40001234", false).exists());
-		waitFor(() -> lab.stored("40001234", false).exists());
-		assertTrue(TestSupport.decryptDownload(lab.stored("40001234", false)).contains("{2, 4, 6}</answer>"));
+		waitFor(() -> holds(lab.stored("40001234", false)));
 	}
 }
