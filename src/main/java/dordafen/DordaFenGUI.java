@@ -219,7 +219,7 @@ public class DordaFenGUI extends JFrame implements ErrorDisplayer {
 			setError("The server refused to send the questions: " + refusal(reply));
 		} else {
 			try {
-				if (parseAssignment(reply).getPasswordNeeded() && !passwordConfirmed()) {
+				if (parseAssignment(parse(reply)).getPasswordNeeded() && !passwordConfirmed()) {
 					return;
 				}
 				showAssignment(reply);
@@ -438,8 +438,8 @@ public class DordaFenGUI extends JFrame implements ErrorDisplayer {
 				.getDocumentElement();
 	}
 
-	Assignment parseAssignment(String text) throws Exception {
-		Assignment a = new Assignment(parse(text), vdmjInterface, symbolHandler);
+	Assignment parseAssignment(Element root) {
+		Assignment a = new Assignment(root, vdmjInterface, symbolHandler);
 		Directory.getDirectory().setAssignment(a);
 		return a;
 	}
@@ -450,18 +450,19 @@ public class DordaFenGUI extends JFrame implements ErrorDisplayer {
 	 * carries.
 	 */
 	void showAssignment(String text) throws Exception {
-		Assignment a = parseAssignment(text);
+		Element root = parse(text);
+		Assignment a = parseAssignment(root);
 		String endTime = a.getEndTime();
 		for (Question q : a.getQuestions()) {
 			if (!q.varGroups.isEmpty()) {
 				a.chooseRandomVariables(loginUsername);
-				a = parseAssignment(a.getStringWithAnswers());
+				a = parseAssignment(parse(a.getStringWithAnswers()));
 				break;
 			}
 		}
 		assignment = a;
 		buildRows(endTime);
-		restoreAnswers(parse(text));
+		restoreAnswers(root);
 	}
 
 	/**
