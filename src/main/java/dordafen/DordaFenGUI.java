@@ -118,9 +118,9 @@ public class DordaFenGUI extends JFrame implements ErrorDisplayer {
 	JMenuItem pinItem;
 	Saver saver;
 	/**
-	 * The PIN given at the first submission, kept for the rest of the run.
+	 * The PIN given at the first submission or when the time is up, kept for the rest of the run.
 	 */
-	String pin;
+	volatile String pin;
 
 	/**
 	 * The two flags are kept as VDMLabMain passes them; nothing reads them.
@@ -223,19 +223,27 @@ public class DordaFenGUI extends JFrame implements ErrorDisplayer {
 					return;
 				}
 				showAssignment(reply);
-				config.setIdName(assignment.getIdName());
-				File saved = saveFile();
-				if (saved.exists()) {
-					Element root = parse(Files.readString(saved.toPath()));
-					if (root.getAttribute("number").equals(assignment.getNumber())) {
-						restoreAnswers(root);
-					}
-				}
-				startSaver();
+				restoreSavedWork();
 			} catch (Exception e) {
 				setError("The questions could not be read: " + e);
 			}
 		}
+	}
+
+	/**
+	 * Puts back the work saved on this computer for the assignment just shown, when the save is
+	 * of the same assignment, and goes on saving it.
+	 */
+	void restoreSavedWork() throws Exception {
+		config.setIdName(assignment.getIdName());
+		File saved = saveFile();
+		if (saved.exists()) {
+			Element root = parse(Files.readString(saved.toPath()));
+			if (root.getAttribute("number").equals(assignment.getNumber())) {
+				restoreAnswers(root);
+			}
+		}
+		startSaver();
 	}
 
 	/**
@@ -422,10 +430,13 @@ public class DordaFenGUI extends JFrame implements ErrorDisplayer {
 				FormatDataFile formatDataFile = new FormatDataFile(new BufferedReader(new FileReader(file)));
 				text = new AcceptDownloadFileFilter().clientDecrypter.decryptLongText(formatDataFile.getData());
 			}
-			showAssignment(text);
+			if (text == null || !showAssignment(text)) {
+				setError(file.getName() + " is not an assignment file.");
+				return;
+			}
 			settings.setOpenedFile(file);
 			settings.saveFile();
-			startSaver();
+			restoreSavedWork();
 		} catch (Exception e) {
 			setError("Cannot open " + file + ": " + e);
 		}
@@ -447,10 +458,13 @@ public class DordaFenGUI extends JFrame implements ErrorDisplayer {
 	/**
 	 * Parses the assignment, builds its rows and puts back the answers the text holds. An
 	 * assignment with variable groups gets this student's values, which only its re-read text
-	 * carries.
+	 * carries. False, with nothing changed, when the text is not an assignment.
 	 */
-	void showAssignment(String text) throws Exception {
+	boolean showAssignment(String text) throws Exception {
 		Element root = parse(text);
+		if (!root.getTagName().equals("assignment")) {
+			return false;
+		}
 		Assignment a = parseAssignment(root);
 		String endTime = a.getEndTime();
 		for (Question q : a.getQuestions()) {
@@ -463,6 +477,7 @@ public class DordaFenGUI extends JFrame implements ErrorDisplayer {
 		assignment = a;
 		buildRows(endTime);
 		restoreAnswers(root);
+		return true;
 	}
 
 	/**
@@ -545,6 +560,9 @@ public class DordaFenGUI extends JFrame implements ErrorDisplayer {
 	}
 
 	public void doSave() {
+		if (assignment == null) {
+			return;
+		}
 		try {
 			Files.writeString(saveFile().toPath(), savedWork());
 		} catch (Exception e) {
@@ -573,7 +591,7 @@ public class DordaFenGUI extends JFrame implements ErrorDisplayer {
 
 	void doSubmit() {
 		if (assignment.getPINNeeded() && pin == null) {
-			pin = JOptionPane.showInputDialog(this, "Your PIN:");
+			pin = askPIN("Your PIN:");
 			if (pin == null) {
 				return;
 			}
@@ -610,16 +628,34 @@ public class DordaFenGUI extends JFrame implements ErrorDisplayer {
 	}
 
 	/**
-	 * Tells the student once that the time is up, without waiting for an answer.
+	 * Tells the student that the time is up. When the assignment needs a PIN that was not given in
+	 * this run, it asks for it; otherwise it does not wait for an answer.
 	 */
-	public void warnTimeIsUp() {
+	class TimeIsUpWarning implements Runnable {
 		String message = "The time is up. Your work will be submitted in " + config.PEN_DOWN_TIME / 1000 + " seconds.";
-		SwingUtilities.invokeLater(() -> {
+
+		public void run() {
 			setError(message);
-			JDialog dialog = new JOptionPane(message, JOptionPane.WARNING_MESSAGE).createDialog(this, "Time is up");
-			dialog.setModal(false);
-			dialog.setVisible(true);
-		});
+			if (assignment.getPINNeeded() && pin == null) {
+				pin = askPIN(message + " Your PIN:");
+			} else {
+				JDialog dialog = new JOptionPane(message, JOptionPane.WARNING_MESSAGE).createDialog(DordaFenGUI.this,
+						"Time is up");
+				dialog.setModal(false);
+				dialog.setVisible(true);
+			}
+		}
+	}
+
+	public void warnTimeIsUp() {
+		SwingUtilities.invokeLater(new TimeIsUpWarning());
+	}
+
+	/**
+	 * The PIN the student types, or null when the dialog is cancelled.
+	 */
+	String askPIN(String message) {
+		return JOptionPane.showInputDialog(this, message);
 	}
 
 	/**
