@@ -475,11 +475,13 @@ public class ServerMain {
 
 	GraphicsConfiguration gc = gds[i].getDefaultConfiguration();	
 
-	// The splash screen is needed only for its font render context and is hidden straight away.
+	// The splash screen is needed only for its font render context and is disposed straight away,
+	// so the process can end once no server window is left.
 	VDMLABSplashScreen sc = new VDMLABSplashScreen(gc);
 	FontRenderContext fontRenderContext = ((Graphics2D) sc.getGraphics()).getFontRenderContext();
 	
 	sc.setVisible(false);
+	sc.dispose();
 	
 	String sessionsArg = so.getStringOption("-s");
 
@@ -512,7 +514,10 @@ public class ServerMain {
 		serverArgs[argEmailString] = emailString;
 		serverArgs[argPassword] = password;
 
-		new ServerMain(fontRenderContext).start("", serverArgs);
+		// The same checks a sessions file's sessions pass before any of them starts.
+		if (checkArgs(serverArgs)) {
+		    new ServerMain(fontRenderContext).start("", serverArgs);
+		}
 	    } else {
 		System.err.println("Usage: java -jar lorlalia " +
 		    "(-s sessions-file) | " +
