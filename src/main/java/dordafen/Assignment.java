@@ -206,6 +206,10 @@ public class Assignment extends AssignmentElement
 		{
 			practiceString.append(" graphpractice=\"yes\" ");
 		}
+		if (statisticsPractice)
+		{
+			practiceString.append(" statisticspractice=\"yes\" ");
+		}
 		return practiceString.toString();
 	}
 	

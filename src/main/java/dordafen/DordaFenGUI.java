@@ -760,6 +760,11 @@ public class DordaFenGUI extends JFrame implements ErrorDisplayer {
 					false, new MyDocumentListener());
 			addPracticePanel(graph.getPane(), graph);
 		}
+		if (assignment.getStatisticsPractice()) {
+			PracticeEvaluation statistics = new PracticeEvaluation(new String[] { " Practise ", " statistics " },
+					vdmjInterface, symbolHandler, inputMap, actionMap);
+			addPracticePanel(statistics.getPane(), statistics);
+		}
 	}
 
 	void addPracticePanel(JComponent pane, PracticeElement element) {

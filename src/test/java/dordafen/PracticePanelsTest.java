@@ -134,14 +134,15 @@ class PracticePanelsTest {
 	}
 
 	@Test
-	void evaluationWrapsDefinitionsInALetWithItsHelperFunctions() throws Exception {
-		Directory d = loaded();
-		PracticeEvaluation evaluation = new PracticeEvaluation(new String[] { "Practise" }, d.getVDMJInterface(),
-				d.getSymbolHandler(), new InputMap(), new ActionMap());
-		evaluation.definitionsPane.setText("S = {1,2,3}");
-		evaluation.expressionPane.setText("setsum(S) + log2(8)");
-		evaluate(evaluation.getPane());
-		assertEquals("9", evaluation.value.getText());
+	void statisticsWrapsDefinitionsInALetWithItsHelperFunctions() throws Exception {
+		PracticeEvaluation statistics = panels(window(), PracticeEvaluation.class).get(0);
+		statistics.definitionsPane.setText("S = {1,2,3}");
+		statistics.expressionPane.setText("setsum(S) + seqsum([4,5]) + log2(8)");
+		evaluate(statistics.getPane());
+		assertEquals("18", statistics.value.getText());
+		statistics.expressionPane.setText("seqsum([4,5) +");
+		evaluate(statistics.getPane());
+		assertTrue(statistics.value.getText().startsWith("Error"), statistics.value.getText());
 	}
 
 	@Test
