@@ -7,6 +7,7 @@ import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.WindowAdapter;
@@ -128,7 +129,7 @@ public class DordaFenGUI extends JFrame implements ErrorDisplayer {
 	public DordaFenGUI(VDMJInterface vdmjInterface, SymbolHandler symbolHandler, String loginUsername,
 			FontRenderContext fontRenderContext, boolean fullScreen, boolean onTop, Config config,
 			GraphicsConfiguration graphicsConfiguration) {
-		super("VDMLab", graphicsConfiguration);
+		super("Lab", graphicsConfiguration);
 		this.vdmjInterface = vdmjInterface;
 		this.symbolHandler = symbolHandler;
 		this.loginUsername = loginUsername;
@@ -299,47 +300,86 @@ public class DordaFenGUI extends JFrame implements ErrorDisplayer {
 		}
 	}
 
+	/**
+	 * Carries out the menu item it is added to, chosen by the item's title.
+	 */
+	class MenuActionListener implements ActionListener {
+		public void actionPerformed(ActionEvent e) {
+			switch (e.getActionCommand()) {
+			case "Open...":
+				doOpen();
+				break;
+			case "Save":
+				doSave();
+				break;
+			case "Reload questions":
+				getQuestions(true);
+				break;
+			case "Submit":
+				doSubmit();
+				break;
+			case "Request PIN":
+				doRequestPIN();
+				break;
+			case "Mark":
+				doMark();
+				break;
+			case "Exit":
+				doExit();
+				break;
+			case "Larger font":
+				changeFontSize(2);
+				break;
+			case "Smaller font":
+				changeFontSize(-2);
+				break;
+			case "Show grid":
+				GraphAnswerPane.setShowGrid(((JCheckBoxMenuItem) e.getSource()).getState());
+				settings.setShowGrid(GraphAnswerPane.getShowGrid());
+				viewChanged();
+				break;
+			case "Snap to grid":
+				Selectable.setGridSnap(((JCheckBoxMenuItem) e.getSource()).getState());
+				settings.setGridSnap(Selectable.getGridSnap());
+				viewChanged();
+				break;
+			case "Larger grid":
+				Selectable.gridIncrease();
+				viewChanged();
+				break;
+			case "Smaller grid":
+				Selectable.gridDecrease();
+				viewChanged();
+				break;
+			}
+		}
+	}
+
+	MenuActionListener menuActionListener = new MenuActionListener();
+
 	JMenuBar makeMenus() {
 		JMenuBar menuBar = new JMenuBar();
 		JMenu file = new JMenu("File");
 		menuBar.add(file);
-		addItem(file, "Open...", e -> doOpen());
-		addItem(file, "Save", e -> doSave());
-		addItem(file, "Reload questions", e -> getQuestions(true));
-		submitItem = addItem(file, "Submit", e -> doSubmit());
-		pinItem = addItem(file, "Request PIN", e -> doRequestPIN());
-		markItem = addItem(file, "Mark", e -> doMark());
+		addItem(file, new JMenuItem("Open..."));
+		addItem(file, new JMenuItem("Save"));
+		addItem(file, new JMenuItem("Reload questions"));
+		submitItem = addItem(file, new JMenuItem("Submit"));
+		pinItem = addItem(file, new JMenuItem("Request PIN"));
+		markItem = addItem(file, new JMenuItem("Mark"));
 		submitItem.setVisible(false);
 		pinItem.setVisible(false);
 		markItem.setVisible(false);
-		addItem(file, "Exit", e -> doExit());
+		addItem(file, new JMenuItem("Exit"));
 
 		JMenu view = new JMenu("View");
 		menuBar.add(view);
-		addItem(view, "Larger font", e -> changeFontSize(2));
-		addItem(view, "Smaller font", e -> changeFontSize(-2));
-		JCheckBoxMenuItem showGrid = new JCheckBoxMenuItem("Show grid", settings.getShowGrid());
-		showGrid.addActionListener(e -> {
-			GraphAnswerPane.setShowGrid(showGrid.getState());
-			settings.setShowGrid(showGrid.getState());
-			viewChanged();
-		});
-		view.add(showGrid);
-		JCheckBoxMenuItem snapToGrid = new JCheckBoxMenuItem("Snap to grid", settings.getGridSnap());
-		snapToGrid.addActionListener(e -> {
-			Selectable.setGridSnap(snapToGrid.getState());
-			settings.setGridSnap(snapToGrid.getState());
-			viewChanged();
-		});
-		view.add(snapToGrid);
-		addItem(view, "Larger grid", e -> {
-			Selectable.gridIncrease();
-			viewChanged();
-		});
-		addItem(view, "Smaller grid", e -> {
-			Selectable.gridDecrease();
-			viewChanged();
-		});
+		addItem(view, new JMenuItem("Larger font"));
+		addItem(view, new JMenuItem("Smaller font"));
+		addItem(view, new JCheckBoxMenuItem("Show grid", settings.getShowGrid()));
+		addItem(view, new JCheckBoxMenuItem("Snap to grid", settings.getGridSnap()));
+		addItem(view, new JMenuItem("Larger grid"));
+		addItem(view, new JMenuItem("Smaller grid"));
 		return menuBar;
 	}
 
@@ -359,9 +399,8 @@ public class DordaFenGUI extends JFrame implements ErrorDisplayer {
 		viewChanged();
 	}
 
-	JMenuItem addItem(JMenu menu, String title, java.awt.event.ActionListener listener) {
-		JMenuItem item = new JMenuItem(title);
-		item.addActionListener(listener);
+	JMenuItem addItem(JMenu menu, JMenuItem item) {
+		item.addActionListener(menuActionListener);
 		menu.add(item);
 		return item;
 	}
@@ -443,9 +482,7 @@ public class DordaFenGUI extends JFrame implements ErrorDisplayer {
 	}
 
 	Element parse(String text) throws Exception {
-		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-		factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
-		return factory.newDocumentBuilder().parse(new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8)))
+		return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8)))
 				.getDocumentElement();
 	}
 
@@ -526,15 +563,26 @@ public class DordaFenGUI extends JFrame implements ErrorDisplayer {
 	}
 
 	/**
+	 * Reads the saved-work document on the event thread.
+	 */
+	class GetSavedWork implements Runnable {
+		String work;
+
+		public void run() {
+			work = getSavedWork();
+		}
+	}
+
+	/**
 	 * The saved-work document read on the event thread, from whichever thread asks.
 	 */
 	String savedWork() throws Exception {
 		if (SwingUtilities.isEventDispatchThread()) {
 			return getSavedWork();
 		}
-		String[] work = new String[1];
-		SwingUtilities.invokeAndWait(() -> work[0] = getSavedWork());
-		return work[0];
+		GetSavedWork getSavedWork = new GetSavedWork();
+		SwingUtilities.invokeAndWait(getSavedWork);
+		return getSavedWork.work;
 	}
 
 	/**
@@ -542,7 +590,7 @@ public class DordaFenGUI extends JFrame implements ErrorDisplayer {
 	 */
 	File saveFile() {
 		String name = assignment.getIdName().equals("") ? assignment.getNumber() : assignment.getIdName();
-		return new File(config.getSettingsFile().getParentFile(), "vdmlab-" + name + ".xml");
+		return new File(config.getSettingsFile().getParentFile(), "lab-" + name + ".xml");
 	}
 
 	void startSaver() {
@@ -553,10 +601,25 @@ public class DordaFenGUI extends JFrame implements ErrorDisplayer {
 	}
 
 	/**
+	 * Shows a message on the event thread.
+	 */
+	class ShowMessage implements Runnable {
+		String message;
+
+		ShowMessage(String message) {
+			this.message = message;
+		}
+
+		public void run() {
+			setError(message);
+		}
+	}
+
+	/**
 	 * Shows a message from any thread.
 	 */
 	void showMessage(String message) {
-		SwingUtilities.invokeLater(() -> setError(message));
+		SwingUtilities.invokeLater(new ShowMessage(message));
 	}
 
 	public void doSave() {
@@ -659,11 +722,25 @@ public class DordaFenGUI extends JFrame implements ErrorDisplayer {
 	}
 
 	/**
+	 * Shows the server's reply to a submission on the event thread.
+	 */
+	class ShowSubmissionReply implements Runnable {
+		String reply;
+
+		ShowSubmissionReply(String reply) {
+			this.reply = reply;
+		}
+
+		public void run() {
+			showSubmissionReply(reply);
+		}
+	}
+
+	/**
 	 * Submits once the time is up, with the PIN given before, asking nothing more.
 	 */
 	public void lastChanceSubmit() {
-		String reply = sendWork(PortKind.PUT_ANSWERS, pin == null ? "" : pin);
-		SwingUtilities.invokeLater(() -> showSubmissionReply(reply));
+		SwingUtilities.invokeLater(new ShowSubmissionReply(sendWork(PortKind.PUT_ANSWERS, pin == null ? "" : pin)));
 	}
 
 	/**

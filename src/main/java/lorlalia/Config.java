@@ -100,7 +100,7 @@ public class Config {
 	}
 
 	public File getSettingsFile() {
-		return new File(System.getProperty("user.home"), ".vdmlabsettings.xml");
+		return new File(System.getProperty("user.home"), ".labsettings.xml");
 	}
 
 	public String getLoginUsername() {

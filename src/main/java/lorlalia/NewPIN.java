@@ -37,7 +37,7 @@ class NewPIN extends RequestWorker {
 				mail.setFrom(new InternetAddress(serverGUI.getEmailString()));
 			}
 			mail.setRecipients(Message.RecipientType.TO, classList.getEmail(username.toString()));
-			mail.setSubject("Your VDMLab PIN");
+			mail.setSubject("Your PIN");
 			mail.setText("Your PIN for assignment " + serverGUI.getAssignment().getNumber() + " is " + pin + "\n");
 			Transport.send(mail);
 		} catch (Exception e) {

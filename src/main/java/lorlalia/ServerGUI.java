@@ -6,6 +6,7 @@ import java.awt.font.FontRenderContext;
 import java.io.File;
 import java.io.IOException;
 import java.time.LocalDateTime;
+import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -37,7 +38,7 @@ class ServerGUI extends JFrame {
 	ServerGUI(String serverType, ServerInfo serverInfo, File spec, File assignmentFile, String idName,
 			File classListFile, String labs, Config config, FontRenderContext fontRenderContext, String emailString,
 			String password) throws IOException {
-		super("VDMLab server " + serverType);
+		super("Lab server " + serverType);
 		this.assignmentFile = assignmentFile;
 		this.idName = idName;
 		this.labs = labs.split(",");
@@ -87,9 +88,8 @@ class ServerGUI extends JFrame {
 	 */
 	void reload() {
 		try {
-			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-			factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
-			Assignment a = new Assignment(factory.newDocumentBuilder().parse(assignmentFile).getDocumentElement(),
+			Assignment a = new Assignment(
+					DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(assignmentFile).getDocumentElement(),
 					new VDMJInterface(), Directory.getDirectory().getSymbolHandler());
 			a.setIdName(idName);
 			questionsString = a.getStringWithoutAnswers();
@@ -217,7 +217,11 @@ class ServerGUI extends JFrame {
 	 */
 	void checkTimeOuts(int autoCopyTime) {
 		LocalDateTime since = LocalDateTime.now().minusNanos(2L * autoCopyTime * 1000000L);
-		lastSeen.values().removeIf(time -> time.isBefore(since));
+		for (Iterator<LocalDateTime> i = lastSeen.values().iterator(); i.hasNext();) {
+			if (i.next().isBefore(since)) {
+				i.remove();
+			}
+		}
 		summary.setActiveCount(lastSeen.size());
 	}
 
@@ -229,17 +233,43 @@ class ServerGUI extends JFrame {
 		append(notOnListLog, message);
 	}
 
+	/**
+	 * Adds a line to a log on the event thread.
+	 */
+	class AppendToLog implements Runnable {
+		JTextArea log;
+		String message;
+
+		AppendToLog(JTextArea log, String message) {
+			this.log = log;
+			this.message = message;
+		}
+
+		public void run() {
+			log.append(message + "\n");
+		}
+	}
+
 	void append(JTextArea log, String message) {
-		SwingUtilities.invokeLater(() -> log.append(message + "\n"));
+		SwingUtilities.invokeLater(new AppendToLog(log, message));
 	}
 
 	boolean keepGoing() {
 		return keepGoing;
 	}
 
+	/**
+	 * Closes the window on the event thread.
+	 */
+	class DisposeOnEDT implements Runnable {
+		public void run() {
+			dispose();
+		}
+	}
+
 	void stop() {
 		keepGoing = false;
-		SwingUtilities.invokeLater(() -> dispose());
+		SwingUtilities.invokeLater(new DisposeOnEDT());
 	}
 
 	File assignmentFile;

@@ -19,13 +19,69 @@ import java.util.TimerTask;
  */
 public class SessionController {
 
-	record Session(String name, LocalDateTime start, LocalDateTime prepare, LocalDateTime stop, String[] options) {}
+	/**
+	 * One line of the sessions file, and the target its start gave.
+	 */
+	static class Session {
+		String name;
+		LocalDateTime start;
+		LocalDateTime prepare;
+		LocalDateTime stop;
+		String[] options;
+		Object target;
+
+		Session(String name, LocalDateTime start, LocalDateTime prepare, LocalDateTime stop, String[] options) {
+			this.name = name;
+			this.start = start;
+			this.prepare = prepare;
+			this.stop = stop;
+			this.options = options;
+		}
+	}
+
+	static final int START = 0;
+	static final int PREPARE = 1;
+	static final int STOP = 2;
+
+	/**
+	 * One step of a session on the timer. Each step schedules the next, so a session's steps keep
+	 * their order.
+	 */
+	class SessionStep extends TimerTask {
+		Session session;
+		int step;
+
+		SessionStep(Session session, int step) {
+			this.session = session;
+			this.step = step;
+		}
+
+		public void run() {
+			switch (step) {
+			case START:
+				session.target = handler.start(session.name, session.options);
+				at(session.prepare, new SessionStep(session, PREPARE));
+				break;
+			case PREPARE:
+				handler.prepareToStop(session.target);
+				at(session.stop, new SessionStep(session, STOP));
+				break;
+			default:
+				handler.stop(session.target);
+
+				if (--running == 0) {
+					timer.cancel();
+				}
+			}
+		}
+	}
 
 	/**
 	 * Checks every session that has not yet ended, then schedules start, prepareToStop and stop
 	 * for each. Nothing is started when a line is malformed or a check fails.
 	 */
 	public SessionController(File sessionsFile, SessionHandler handler) {
+		this.handler = handler;
 		LocalDateTime now = LocalDateTime.now();
 		List<Session> sessions = new ArrayList<>();
 
@@ -82,36 +138,19 @@ public class SessionController {
 		running = sessions.size();
 		timer = new Timer("sessions");
 
-		// Each step is scheduled by the one before, so a session's steps keep their order.
 		for (Session s : sessions) {
-			at(s.start, () -> {
-				Object target = handler.start(s.name, s.options);
-
-				at(s.prepare, () -> {
-					handler.prepareToStop(target);
-
-					at(s.stop, () -> {
-						handler.stop(target);
-
-						if (--running == 0) {
-							timer.cancel();
-						}
-					});
-				});
-			});
+			at(s.start, new SessionStep(s, START));
 		}
 	}
 
 	/**
-	 * Runs task on the timer at time, or at once when time is past.
+	 * Runs step on the timer at time, or at once when time is past.
 	 */
-	void at(LocalDateTime time, Runnable task) {
-		timer.schedule(new TimerTask() {
-			public void run() {
-				task.run();
-			}
-		}, Date.from(time.atZone(ZoneId.systemDefault()).toInstant()));
+	void at(LocalDateTime time, SessionStep step) {
+		timer.schedule(step, Date.from(time.atZone(ZoneId.systemDefault()).toInstant()));
 	}
+
+	SessionHandler handler;
 
 	/**
 	 * Sessions not yet stopped; touched only on the timer thread once scheduling is done.

@@ -8,12 +8,31 @@ import java.util.concurrent.LinkedBlockingQueue;
  */
 public class ThreadPool {
 
+	/**
+	 * One worker's thread: it does the queued work until it takes a stop marker.
+	 */
+	class WorkerThread extends Thread {
+		Worker worker;
+
+		WorkerThread(Worker worker) {
+			this.worker = worker;
+		}
+
+		public void run() {
+			try {
+				for (Work work = queue.take(); work != STOP; work = queue.take()) {
+					worker.processWork(work);
+				}
+			} catch (InterruptedException e) {
+			}
+		}
+	}
+
 	public ThreadPool(WorkerFactory factory, int n) {
 		threads = new Thread[n];
 
 		for (int i = 0; i < n; i++) {
-			Worker worker = factory.createWorker();
-			threads[i] = new Thread(() -> serve(worker));
+			threads[i] = new WorkerThread(factory.createWorker());
 		}
 	}
 
@@ -33,22 +52,6 @@ public class ThreadPool {
 	public void stop() {
 		for (Thread thread : threads) {
 			queue.add(STOP);
-		}
-	}
-
-	/**
-	 * A worker that throws is reported and goes on serving.
-	 */
-	void serve(Worker worker) {
-		try {
-			for (Work work = queue.take(); work != STOP; work = queue.take()) {
-				try {
-					worker.processWork(work);
-				} catch (RuntimeException e) {
-					System.out.println("ThreadPool: " + e);
-				}
-			}
-		} catch (InterruptedException e) {
 		}
 	}
 

@@ -42,7 +42,7 @@ public class LabServer {
 		System.setProperty("lab.baseport", "" + basePort);
 		server = new ServerMain(null);
 		server.start("test", new String[] { "primary", "localtest", "" + basePort, folder.resolve("spec").toString(),
-				"lab1", folder.resolve("classlist.csv").toString(), "127.0.0.1", "vdmlab@localhost", "secret" });
+				"lab1", folder.resolve("classlist.csv").toString(), "127.0.0.1", "lab@localhost", "secret" });
 		for (PortKind kind : PortKind.values()) {
 			waitForPort(basePort + new ServerInfo("127.0.0.1", 0).getPort(kind));
 		}
