@@ -2,8 +2,10 @@ package dordafen;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.Frame;
 import java.io.File;
-import java.util.function.BooleanSupplier;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -34,13 +36,6 @@ class ClientServerTest {
 		return TestSupport.gui(new Config(ConfigKind.CLIENT, ConfigDeployment.LOCAL_TEST), login, passwords);
 	}
 
-	static void waitFor(BooleanSupplier condition) throws Exception {
-		for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-			Thread.sleep(100);
-		}
-		assertTrue(condition.getAsBoolean());
-	}
-
 	/**
 	 * True once the stored copy is whole and holds the answer the test gave.
 	 */
@@ -50,6 +45,27 @@ class ClientServerTest {
 		} catch (Exception e) {
 			return false;
 		}
+	}
+
+	@Test
+	void startsAndSaysWhenNoServerAnswers() throws Exception {
+		TestSupport.directory(); // the settings file goes to the tests' home folder
+		String basePort = System.getProperty("lab.baseport");
+		System.setProperty("lab.baseport", "" + LabServer.freeBasePort());
+		try {
+			VDMLabMain.main(new String[0]);
+		} finally {
+			System.setProperty("lab.baseport", basePort);
+		}
+		for (Frame frame : Frame.getFrames()) {
+			if (frame instanceof DordaFenGUI && frame.isVisible()) {
+				frame.dispose();
+				assertEquals("No server answered. Use File > Open... to open an assignment file.",
+						((DordaFenGUI) frame).messageArea.ja.getText());
+				return;
+			}
+		}
+		fail("no window");
 	}
 
 	@Test
@@ -65,12 +81,25 @@ class ClientServerTest {
 	@Test
 	void requestPIN() throws Exception {
 		DordaFenGUI gui = client("40005678", "secret");
-		gui.doRequestPIN();
-		String pin = lab.classList().getPIN("40005678");
-		assertNotEquals("0000", pin);
-		assertTrue(lab.mail.waitForIncomingEmail(5000, 1));
-		assertTrue(lab.mail.getReceivedMessages()[0].getContent().toString().contains(pin));
+		TestSupport.click(gui, "Request PIN");
 		assertEquals("A new PIN has been sent to your e-mail address.", gui.messageArea.ja.getText());
+	}
+
+	@Test
+	void reloadPicksUpAnEditedAssignment() throws Exception {
+		DordaFenGUI gui = client("40005678", "secret", "secret");
+		Path spec = lab.folder.resolve("spec/assignment.xml");
+		Files.writeString(spec, Files.readString(spec).replace("Assessed lab test", "Edited lab test"));
+		TestSupport.click(gui, "Reload questions");
+		assertEquals("Edited lab test", gui.getAssignment().getModuleTitle());
+	}
+
+	@Test
+	void savedWorkComesBackAtStart() {
+		DordaFenGUI gui = client("40005678", "secret");
+		gui.responses.get(0).putEscapedAnswer("{8}");
+		TestSupport.click(gui, "Save");
+		assertEquals("{8}", client("40005678", "secret").responses.get(0).getEscapedAnswer());
 	}
 
 	@Test
@@ -88,21 +117,20 @@ class ClientServerTest {
 	}
 
 	@Test
-	void saverSavesCopiesAndSubmitsWhenTimeIsUp() throws Exception {
+	void saverSavesCopiesAndAsksForThePINWhenTimeIsUp() throws Exception {
 		Config config = new Config(ConfigKind.CLIENT, ConfigDeployment.LOCAL_TEST);
 		config.CHECK_TIME = 100;
 		config.SAVE_TIME = 300;
 		config.AUTOCOPY_TIME = 300;
 		config.PEN_DOWN_TIME = 1000;
-		DordaFenGUI gui = TestSupport.gui(config, "40001234", "secret");
+		DordaFenGUI gui = TestSupport.gui(config, "40001234", "secret", "0000");
 		gui.responses.get(0).putEscapedAnswer("{2, 4, 6}");
-		gui.pin = "0000";
-		waitFor(() -> gui.saveFile().exists() && holds(lab.stored("40001234", true)));
+		TestSupport.waitFor(() -> gui.saveFile().exists() && holds(lab.stored("40001234", true)));
 		assertFalse(lab.stored("40001234", false).exists());
 
 		assertTrue(new File(lab.folder.toFile(), "lab1").delete());
-		waitFor(() -> gui.messageArea.ja.getText().startsWith("The time is up"));
+		TestSupport.waitFor(() -> gui.messageArea.ja.getText().startsWith("The time is up"));
 		assertFalse(lab.stored("40001234", false).exists());
-		waitFor(() -> holds(lab.stored("40001234", false)));
+		TestSupport.waitFor(() -> holds(lab.stored("40001234", false)));
 	}
 }

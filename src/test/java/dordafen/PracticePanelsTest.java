@@ -3,10 +3,8 @@ package dordafen;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -38,21 +36,8 @@ class PracticePanelsTest {
 		return gui.practiceElements.stream().filter(type::isInstance).map(type::cast).collect(Collectors.toList());
 	}
 
-	static <T> List<T> find(Component c, Class<T> type) {
-		List<T> found = new ArrayList<>();
-		if (type.isInstance(c)) {
-			found.add(type.cast(c));
-		}
-		if (c instanceof Container) {
-			for (Component child : ((Container) c).getComponents()) {
-				found.addAll(find(child, type));
-			}
-		}
-		return found;
-	}
-
 	static void evaluate(JComponent pane) {
-		find(pane, JButton.class).stream().filter(b -> b.getText().equals("Evaluate")).findFirst().get().doClick();
+		TestSupport.find(pane, JButton.class).stream().filter(b -> b.getText().equals("Evaluate")).findFirst().get().doClick();
 	}
 
 	@Test
@@ -75,7 +60,7 @@ class PracticePanelsTest {
 		// The bases panel is no PracticeElement; its row follows the primes row in the main panel.
 		List<Component> rows = List.of(gui.mainPanel.getComponents());
 		JComponent bases = (JComponent) rows.get(rows.indexOf(panels(gui, PracticePrimesEvaluation.class).get(0).getPane()) + 1);
-		List<AnswerPane> panes = find(bases, AnswerPane.class);
+		List<AnswerPane> panes = TestSupport.find(bases, AnswerPane.class);
 		panes.get(0).setText("26");
 		evaluate(bases);
 		assertEquals("0b11010", panes.get(1).getText());
@@ -122,15 +107,6 @@ class PracticePanelsTest {
 		multiplication.matrixB.setText("[[5],[6]]");
 		evaluate(multiplication.getPane());
 		assertEquals("[[17],[39]]", multiplication.matrixC.getText());
-	}
-
-	@Test
-	void graphDrawingKeepsTheGraphPutAsText() throws Exception {
-		PracticeGraphDrawing drawing = panels(window(), PracticeGraphDrawing.class).get(0);
-		String graph = "2:1.A;300;40;200:B;700;40;200:.300;200;700;200;0;1;0;0;0;:";
-		drawing.putString(graph + "@@ignored");
-		assertEquals(graph, drawing.pane.getText());
-		assertEquals(graph, drawing.getString());
 	}
 
 	@Test

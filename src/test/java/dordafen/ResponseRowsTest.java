@@ -2,9 +2,15 @@ package dordafen;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+
+import javax.swing.JMenuItem;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -54,6 +60,54 @@ class ResponseRowsTest {
 			response.putEscapedAnswer(wrong);
 			response.assessAnswer();
 			assertEquals(0, response.getMarksAwarded(), kind + " wrong");
+		}
+	}
+
+	static final String VDM_PART = "<part kind=\"vdm\" marks=\"2\"><atext>{1, 2, 3}</atext></part>";
+
+	@Test
+	void syntaxRevealAndMark() throws Exception {
+		DordaFenGUI gui = TestSupport.gui("student");
+		gui.showAssignment(assignment(VDM_PART));
+		AnswerPane answer = TestSupport.find(gui.mainPanel, AnswerPane.class).get(0);
+		CheckWFF syntax = TestSupport.find(gui.mainPanel, CheckWFF.class).get(0);
+		answer.setText("{1, 2");
+		syntax.doClick();
+		assertNotEquals(" ", gui.messageArea.ja.getText());
+		answer.setText("{3, 2, 1}");
+		syntax.doClick();
+		assertEquals(" ", gui.messageArea.ja.getText());
+		TestSupport.click(gui, "Mark");
+		assertEquals("Total: 2 out of 2 marks", gui.messageArea.ja.getText());
+		answer.setText("");
+		TestSupport.find(gui.mainPanel, ShowAnswer.class).get(0).doClick();
+		assertEquals("{1, 2, 3}", answer.getText());
+	}
+
+	@Test
+	void symbolKeyAndPopupInsertIntoTheAnswer() throws Exception {
+		DordaFenGUI gui = TestSupport.gui("student");
+		gui.showAssignment(assignment(VDM_PART));
+		gui.setVisible(true);
+		try {
+			AnswerPane answer = TestSupport.find(gui.mainPanel, AnswerPane.class).get(0);
+			answer.dispatchEvent(new KeyEvent(answer, KeyEvent.KEY_PRESSED, 0,
+					InputEvent.CTRL_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK, KeyEvent.VK_U, KeyEvent.CHAR_UNDEFINED));
+			assertEquals("\u222a", answer.getText());
+			answer.dispatchEvent(new MouseEvent(answer, MouseEvent.MOUSE_PRESSED, 0, 0, 40, 5, 1, true, MouseEvent.BUTTON3));
+			for (MouseListener listener : answer.getMouseListeners()) {
+				if (listener instanceof MouseSymbol) {
+					assertTrue(((MouseSymbol) listener).insertSymbolMenu.isVisible());
+					for (JMenuItem item : TestSupport.find(((MouseSymbol) listener).insertSymbolMenu, JMenuItem.class)) {
+						if (item.getText().startsWith("\u2229")) {
+							item.doClick();
+						}
+					}
+				}
+			}
+			assertEquals("\u222a\u2229", answer.getText());
+		} finally {
+			gui.dispose();
 		}
 	}
 

@@ -2,12 +2,18 @@ package dordafen;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.LocalDateTime;
 
+import javax.swing.SwingUtilities;
+
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class SavedWorkTest {
-	static final String ASSIGNMENT = "<assignment number=\"4\" practice=\"yes\" graphpractice=\"yes\"><question><qtext>Q</qtext>"
+	static final String ASSIGNMENT = "<assignment number=\"4\" practice=\"yes\" graphpractice=\"yes\" statisticspractice=\"yes\"><question><qtext>Q</qtext>"
 			+ "<part marks=\"1\"><atext>{1}</atext></part>"
 			+ "<part kind=\"multiplechoice\" marks=\"1\" numchoices=\"3\"><atext>B</atext></part>"
 			+ "<part kind=\"truthtable\" marks=\"1\" numvars=\"1\" numcols=\"2\"><expression>\\not P</expression></part>"
@@ -25,6 +31,7 @@ class SavedWorkTest {
 			gui.responses.get(i).setPreviousTime(i == 1 ? null : time.plusMinutes(i));
 		}
 		gui.practiceElements.get(0).putString("1:0.B;500;40;400:.0");
+		gui.practiceElements.get(1).putString("S = {1}@@setsum(S)");
 
 		DordaFenGUI restored = TestSupport.gui("student");
 		restored.showAssignment(gui.getSavedWork());
@@ -34,6 +41,35 @@ class SavedWorkTest {
 		}
 		assertEquals("{1} \\union {2 &lt; 3}", restored.responses.get(0).getEscapedAnswer());
 		assertEquals("1:0.B;500;40;400:.0", restored.practiceElements.get(0).getString());
+		assertEquals("S = {1}@@setsum(S)", restored.practiceElements.get(1).getString());
 		assertEquals("student", restored.getAssignment().getStudentNumber());
+	}
+
+	@Test
+	void workComesBackWhenItsFileIsOpened(@TempDir Path dir) throws Exception {
+		File file = Files.writeString(dir.resolve("a.xml"), ASSIGNMENT).toFile();
+		DordaFenGUI gui = TestSupport.gui("student");
+		gui.openFile(file);
+		gui.responses.get(1).putEscapedAnswer("C");
+		TestSupport.click(gui, "Save");
+		DordaFenGUI next = TestSupport.gui("student");
+		next.openFile(file);
+		assertEquals("C", next.responses.get(1).getEscapedAnswer());
+	}
+
+	@Test
+	void onlyAnAssignmentIsOpenedAndSaved(@TempDir Path dir) throws Exception {
+		DordaFenGUI gui = TestSupport.gui("student");
+		TestSupport.click(gui, "Save");
+		SwingUtilities.invokeAndWait(() -> {});
+		assertEquals(" ", gui.messageArea.ja.getText());
+		gui.openFile(Files.writeString(dir.resolve("a.xml"), ASSIGNMENT).toFile());
+		Assignment open = gui.getAssignment();
+		for (String name : new String[] { "settings.xml", "notes.txt", "notes.pdf" }) {
+			gui.openFile(Files.writeString(dir.resolve(name), name.endsWith(".xml") ? "<settings></settings>" : "notes").toFile());
+			assertEquals(name + " is not an assignment file.", gui.messageArea.ja.getText());
+			assertSame(open, gui.getAssignment());
+			assertSame(open, Directory.getDirectory().getAssignment());
+		}
 	}
 }

@@ -1,5 +1,7 @@
 package dordafen;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.font.FontRenderContext;
 import java.io.BufferedReader;
@@ -8,6 +10,12 @@ import java.io.File;
 import java.io.FileReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -45,10 +53,10 @@ public class TestSupport {
 	}
 
 	/**
-	 * The main window with the given Config; the student types the given passwords, one each time
-	 * the window asks, and then cancels.
+	 * The main window with the given Config; the student types the given answers, one each time
+	 * the window asks for a password or a PIN, and then cancels.
 	 */
-	public static DordaFenGUI gui(Config config, String login, String... passwords) {
+	public static DordaFenGUI gui(Config config, String login, String... answers) {
 		Directory directory = new Directory(config, new SymbolHandler(), new FontRenderContext(null, true, true));
 		directory.setVDMJInterface(new VDMJInterface());
 		return new DordaFenGUI(directory.getVDMJInterface(), directory.getSymbolHandler(), login,
@@ -57,9 +65,57 @@ public class TestSupport {
 			int asked;
 
 			String askPassword(String message) {
-				return asked < passwords.length ? passwords[asked++] : null;
+				return asked < answers.length ? answers[asked++] : null;
+			}
+
+			String askPIN(String message) {
+				return askPassword(message);
 			}
 		};
+	}
+
+	/**
+	 * Clicks the main window's menu item with the given title.
+	 */
+	public static void click(DordaFenGUI gui, String title) {
+		JMenuBar bar = gui.getJMenuBar();
+		for (int m = 0; m < bar.getMenuCount(); m++) {
+			for (Component item : bar.getMenu(m).getMenuComponents()) {
+				if (((JMenuItem) item).getText().equals(title)) {
+					((JMenuItem) item).doClick();
+					return;
+				}
+			}
+		}
+		throw new AssertionError("no menu item " + title);
+	}
+
+	/**
+	 * Every component of the given type in the tree under c.
+	 */
+	public static <T> List<T> find(Component c, Class<T> type) {
+		List<T> found = new ArrayList<>();
+		if (type.isInstance(c)) {
+			found.add(type.cast(c));
+		}
+		if (c instanceof Container) {
+			for (Component child : ((Container) c).getComponents()) {
+				found.addAll(find(child, type));
+			}
+		}
+		return found;
+	}
+
+	/**
+	 * Waits up to ten seconds for the condition.
+	 */
+	public static void waitFor(BooleanSupplier condition) throws Exception {
+		for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+			Thread.sleep(100);
+		}
+		if (!condition.getAsBoolean()) {
+			throw new AssertionError("waited in vain");
+		}
 	}
 
 	/**

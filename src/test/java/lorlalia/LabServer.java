@@ -51,7 +51,7 @@ public class LabServer {
 	/**
 	 * A base port whose five service ports are free on localhost.
 	 */
-	static int freeBasePort() throws Exception {
+	public static int freeBasePort() throws Exception {
 		for (int base = 20000 + (int) (ProcessHandle.current().pid() % 1000) * 20;; base += 20) {
 			try (ServerSocket a = new ServerSocket(base + 10, 1, InetAddress.getLoopbackAddress());
 					ServerSocket b = new ServerSocket(base + 11, 1, InetAddress.getLoopbackAddress());
@@ -65,12 +65,16 @@ public class LabServer {
 	}
 
 	static void waitForPort(int port) throws Exception {
-		for (int i = 0; i < 100; i++) {
-			try (Socket socket = new Socket(InetAddress.getLoopbackAddress(), port)) {
-				return;
-			} catch (Exception e) {
-				Thread.sleep(50);
-			}
+		for (int i = 0; i < 100 && !listening(port); i++) {
+			Thread.sleep(50);
+		}
+	}
+
+	public static boolean listening(int port) {
+		try (Socket socket = new Socket(InetAddress.getLoopbackAddress(), port)) {
+			return true;
+		} catch (Exception e) {
+			return false;
 		}
 	}
 
@@ -78,10 +82,14 @@ public class LabServer {
 	 * Sends text to a port as the client does, encrypted with the server's public key.
 	 */
 	public String request(PortKind kind, String text) throws Exception {
-		return send(kind, new Encrypter(DordaFenGUI.SERVER_PUBLIC_KEY).encryptLongText(text));
+		return request(basePort, kind, text);
 	}
 
-	public String send(PortKind kind, String raw) throws Exception {
+	public static String request(int basePort, PortKind kind, String text) throws Exception {
+		return send(basePort, kind, new Encrypter(DordaFenGUI.SERVER_PUBLIC_KEY).encryptLongText(text));
+	}
+
+	public static String send(int basePort, PortKind kind, String raw) throws Exception {
 		try (Socket socket = new Socket(InetAddress.getLoopbackAddress(), new ServerInfo("127.0.0.1", basePort).getPort(kind))) {
 			Writer out = new OutputStreamWriter(socket.getOutputStream());
 			out.write(raw + (char) 3);

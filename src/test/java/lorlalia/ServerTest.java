@@ -2,7 +2,9 @@ package lorlalia;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -59,12 +61,59 @@ class ServerTest {
 	}
 
 	@Test
+	void countersMoveAndTheLogIsSearched() throws Exception {
+		ServerGUI gui = lab.server.serverGUI;
+		int sent = gui.questionsSent.get();
+		questions("40001234");
+		questions("nobody");
+		TestSupport.waitFor(() -> gui.summary.questionsLabel.getText().startsWith((sent + 1) + "/")
+				&& !gui.summary.attendanceLabel.getText().equals("0") && !gui.summary.activeCountLabel.getText().startsWith("0(")
+				&& gui.notOnListLog.getText().contains("nobody"));
+		for (SearchBar search : TestSupport.find(gui, SearchBar.class)) {
+			if (search.textArea == gui.notOnListLog) {
+				search.searchField.setText("class list");
+				search.firstButton.doClick();
+			}
+		}
+		assertEquals(gui.notOnListLog.getText().indexOf("class list"),
+				gui.notOnListLog.getHighlighter().getHighlights()[0].getStartOffset());
+	}
+
+	@Test
+	void mainChecksItsOptionsThenServes() throws Exception {
+		String[] args = { "-k", "primary", "-c", "localtest", "-spec", lab.folder.resolve("spec").toString(), "-id", "lab2",
+				"-class", lab.folder.resolve("classlist.csv").toString(), "-labs", "127.0.0.1", "-port", "", "-email",
+				"lab@localhost", "-p", "secret" };
+		int basePort = LabServer.freeBasePort();
+		args[13] = "" + basePort;
+		ServerMain.main(args);
+		LabServer.waitForPort(basePort + 11);
+		assertTrue(LabServer.request(basePort, PortKind.GET_QUESTIONS, "<username>40001234</username>").startsWith("<assignment"));
+
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true));
+		basePort = LabServer.freeBasePort();
+		args[13] = "" + basePort;
+		args[5] = lab.folder.resolve("nospec").toString();
+		try {
+			ServerMain.main(args);
+		} finally {
+			System.setOut(out);
+			ServerMain.firstError = true;
+		}
+		assertTrue(printed.toString().contains("Directory <" + args[5] + "> does not exist"), printed.toString());
+		Thread.sleep(500);
+		assertFalse(LabServer.listening(basePort + 11));
+	}
+
+	@Test
 	void submissions() throws Exception {
 		String first = "<username>40005678</username><pin>0000</pin>";
 		assertEquals("IncorrectPIN", submit(PortKind.PUT_ANSWERS, "<username>40005678</username><pin>1111</pin>", DOCUMENT));
 		assertEquals("FileNotTerminated", submit(PortKind.PUT_ANSWERS, first, "<assignment number=\"3\">"));
 		assertEquals("ErrorInFirstLine", submit(PortKind.PUT_ANSWERS, "<user>40005678</user>", DOCUMENT));
-		assertEquals("UnableToDecrypt", lab.send(PortKind.PUT_ANSWERS, "0123456789ABCDEF"));
+		assertEquals("UnableToDecrypt", LabServer.send(lab.basePort, PortKind.PUT_ANSWERS, "0123456789ABCDEF"));
 		assertFalse(lab.stored("40005678", false).exists());
 
 		assertEquals("SubmissionAccepted", submit(PortKind.PUT_ANSWERS, first, DOCUMENT));

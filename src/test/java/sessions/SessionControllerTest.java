@@ -6,6 +6,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.time.LocalDateTime;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
@@ -13,6 +14,10 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+
+import dordafen.TestSupport;
+import lorlalia.LabServer;
+import lorlalia.ServerHandler;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -92,5 +97,26 @@ class SessionControllerTest {
 		new SessionController(write(dir, line("c", -1000, 5000, 6000, "-") + "c 2026-12-17T10:00 too few\n"), recorder);
 		Thread.sleep(200);
 		assertEquals(List.of("check a", "check bad"), events);
+	}
+
+	@Test
+	void aServerPreparesToStopThenStops(@TempDir Path dir) throws Exception {
+		Files.createDirectory(dir.resolve("spec"));
+		Files.copy(Path.of("examples/spec/assignment.xml"), dir.resolve("spec/assignment.xml"));
+		Files.copy(Path.of("examples/classlist.csv"), dir.resolve("classlist.csv"));
+		System.setProperty("lab.listen", "127.0.0.1");
+		System.setProperty("lab.shared", dir.toString());
+		int base = LabServer.freeBasePort();
+		LocalDateTime now = LocalDateTime.now();
+		new SessionController(write(dir, "s " + now.minusSeconds(1) + " " + now.plusSeconds(2) + " " + now.plusSeconds(4)
+			+ " primary localtest " + base + " " + dir.resolve("spec") + " lab3 " + dir.resolve("classlist.csv") + " 127.0.0.1 -\n"),
+			new ServerHandler(null));
+		File idName = dir.resolve("lab3").toFile();
+		TestSupport.waitFor(() -> idName.exists() && LabServer.listening(base + 11));
+		TestSupport.waitFor(() -> !idName.exists() && !LabServer.listening(base + 11));
+		assertTrue(LabServer.listening(base + 10));
+		Thread.sleep(Duration.between(LocalDateTime.now(), now.plusSeconds(5)).toMillis());
+		assertFalse(LabServer.listening(base + 10));
+		assertFalse(LabServer.listening(base + 14));
 	}
 }
