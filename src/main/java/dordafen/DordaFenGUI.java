@@ -482,8 +482,8 @@ public class DordaFenGUI extends JFrame implements ErrorDisplayer {
 	}
 
 	Element parse(String text) throws Exception {
-		return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8)))
-				.getDocumentElement();
+		return DocumentBuilderFactory.newInstance().newDocumentBuilder()
+				.parse(new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8))).getDocumentElement();
 	}
 
 	Assignment parseAssignment(Element root) {
