@@ -7,9 +7,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.RegisterExtension;
 
 import lorlalia.Config;
 import lorlalia.ConfigDeployment;
@@ -20,17 +19,8 @@ import lorlalia.LabServer;
  * The client's work with a real server: password, PIN, submission, auto-copy and time up.
  */
 class ClientServerTest {
-	static LabServer lab;
-
-	@BeforeAll
-	static void start() throws Exception {
-		lab = new LabServer();
-	}
-
-	@AfterAll
-	static void stop() {
-		lab.stop();
-	}
+	@RegisterExtension
+	static LabServer lab = new LabServer();
 
 	static DordaFenGUI client(String login, String... passwords) {
 		return TestSupport.gui(new Config(ConfigKind.CLIENT, ConfigDeployment.LOCAL_TEST), login, passwords);

@@ -10,6 +10,10 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 
+import org.junit.jupiter.api.extension.AfterAllCallback;
+import org.junit.jupiter.api.extension.BeforeAllCallback;
+import org.junit.jupiter.api.extension.ExtensionContext;
+
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetupTest;
 
@@ -18,15 +22,16 @@ import encryptdecrypt.Encrypter;
 
 /**
  * A real ServerMain for tests, listening on localhost only, on free ports, serving copies of the
- * example spec and class list, with an in-process mail receiver.
+ * example spec and class list, with an in-process mail receiver. A test class registers it as an
+ * extension: it starts before the class's tests and stops after them.
  */
-public class LabServer {
+public class LabServer implements BeforeAllCallback, AfterAllCallback {
 	public ServerMain server;
 	public Path folder;
 	public int basePort;
 	public GreenMail mail;
 
-	public LabServer() throws Exception {
+	public void beforeAll(ExtensionContext context) throws Exception {
 		folder = Files.createTempDirectory("lab");
 		Files.createDirectory(folder.resolve("spec"));
 		Files.copy(Path.of("examples/spec/assignment.xml"), folder.resolve("spec/assignment.xml"));
@@ -106,7 +111,7 @@ public class LabServer {
 		return new UserDetailsFile(folder.resolve("classlist.csv").toFile());
 	}
 
-	public void stop() {
+	public void afterAll(ExtensionContext context) {
 		server.stop();
 		mail.stop();
 	}

@@ -6,9 +6,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.RegisterExtension;
 
 import dordafen.Assignment;
 import dordafen.Directory;
@@ -19,17 +18,8 @@ import jakarta.mail.internet.MimeMessage;
  * Every port of a real server, through raw requests as the client sends them.
  */
 class ServerTest {
-	static LabServer lab;
-
-	@BeforeAll
-	static void start() throws Exception {
-		lab = new LabServer();
-	}
-
-	@AfterAll
-	static void stop() {
-		lab.stop();
-	}
+	@RegisterExtension
+	static LabServer lab = new LabServer();
 
 	static String questions(String username) throws Exception {
 		return lab.request(PortKind.GET_QUESTIONS, "<username>" + username + "</username>");
