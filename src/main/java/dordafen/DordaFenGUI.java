@@ -224,7 +224,7 @@ public class DordaFenGUI extends JFrame implements ErrorDisplayer {
 					return;
 				}
 				showAssignment(reply);
-				restoreSavedWork();
+				restoreSavedWork(true);
 			} catch (Exception e) {
 				setError("The questions could not be read: " + e);
 			}
@@ -232,13 +232,13 @@ public class DordaFenGUI extends JFrame implements ErrorDisplayer {
 	}
 
 	/**
-	 * Puts back the work saved on this computer for the assignment just shown, when the save is
-	 * of the same assignment, and goes on saving it.
+	 * Puts back the work saved on this computer for the assignment just shown, when asked to and
+	 * the save is of the same assignment, and goes on saving it.
 	 */
-	void restoreSavedWork() throws Exception {
+	void restoreSavedWork(boolean replay) throws Exception {
 		config.setIdName(assignment.getIdName());
 		File saved = saveFile();
-		if (saved.exists()) {
+		if (replay && saved.exists()) {
 			Element root = parse(Files.readString(saved.toPath()));
 			if (root.getAttribute("number").equals(assignment.getNumber())) {
 				restoreAnswers(root);
@@ -458,7 +458,7 @@ public class DordaFenGUI extends JFrame implements ErrorDisplayer {
 
 	/**
 	 * A .xml file is read as it is; a downloaded .pdf or .eps file holds the assignment encrypted
-	 * in its %Data line.
+	 * in its %Data line. A file with answers of its own shows them; else the saved work is put back.
 	 */
 	void openFile(File file) {
 		try {
@@ -475,7 +475,7 @@ public class DordaFenGUI extends JFrame implements ErrorDisplayer {
 			}
 			settings.setOpenedFile(file);
 			settings.saveFile();
-			restoreSavedWork();
+			restoreSavedWork(!text.contains("<answers>"));
 		} catch (Exception e) {
 			setError("Cannot open " + file + ": " + e);
 		}

@@ -113,7 +113,12 @@ class ResponseRowsTest {
 
 	@Test
 	void opensAnEncryptedDownload(@TempDir Path dir) throws Exception {
-		String xml = assignment("<part kind='decimalnumber' marks='1'><atext>10</atext></part>".replace('\'', '"'));
+		DordaFenGUI submitted = TestSupport.gui("student");
+		submitted.showAssignment(assignment("<part kind='decimalnumber' marks='1'><atext>10</atext></part>".replace('\'', '"')));
+		submitted.responses.get(0).putEscapedAnswer("42");
+		String xml = submitted.getSavedWork();
+		submitted.responses.get(0).putEscapedAnswer("5");
+		TestSupport.click(submitted, "Save");
 		File file = dir.resolve("copy.pdf").toFile();
 		Files.writeString(file.toPath(), "%" + String.join("\r\n%",
 				new FormatDataFile("M", "student", "1", "2026-12-17", new Encrypter(FILE_PUBLIC_KEY).encryptLongText(xml)).toStringArray()));
@@ -121,7 +126,7 @@ class ResponseRowsTest {
 		assertTrue(new AcceptDownloadFileFilter().accept(file));
 		gui.openFile(file);
 		assertEquals("M", gui.getAssignment().getModuleCode());
-		assertEquals(1, gui.responses.size());
+		assertEquals("42", gui.responses.get(0).getEscapedAnswer());
 	}
 
 	@Test
