@@ -49,20 +49,20 @@ public class SearchBar extends Box {
 		int hit = -1;
 		switch (kind) {
 		case First:
-			startPos = 0;
+			startPos = -1;
 		case Next: {
-			hit = tAText.indexOf(searchField.getText(), startPos);
+			hit = tAText.indexOf(searchField.getText(), startPos + 1);
 			if (hit != -1)
-				startPos = hit + 1;
+				startPos = hit;
 			break;
 		}
 
 		case Last:
-			startPos = tAText.length()-1 ;
+			startPos = tAText.length();
 		case Previous: {
-			hit = tAText.lastIndexOf(searchField.getText(), startPos);
+			hit = tAText.lastIndexOf(searchField.getText(), startPos - 1);
 			if (hit != -1)
-				startPos = hit-1;
+				startPos = hit;
 			break;
 		}
 		}
@@ -99,7 +99,8 @@ public class SearchBar extends Box {
 		}
 	}
 
-	int startPos = 0;
+	// The position of the last hit, from which Next and Previous go on.
+	int startPos = -1;
 	boolean foward = true;
 	Highlighter.HighlightPainter highlightPainter;
 

@@ -110,7 +110,7 @@ class SendQuestions implements Worker {
 						String rest = extractElement(message, "username", sb);
 						username = sb.toString();
 						sb.setLength(0);
-						String reloadStuff = extractElement(rest, "reload", sb);
+						String reloadStuff = rest == null ? null : extractElement(rest, "reload", sb);
 						if (reloadStuff != null)
 							serverGUI.reload();
 					}
@@ -145,6 +145,10 @@ class SendQuestions implements Worker {
 				} catch (Exception e) {
 					System.out.println("ProcessWork: " + e);
 					e.printStackTrace();
+					try {
+						sct.close();
+					} catch (Exception c) {
+					}
 				}
 			}
 		}

@@ -58,6 +58,7 @@ public class ServerInfo {
 
 		try {
 			int port = getPort(pK);
+			if (getInetAddress() == null) throw new UnknownHostException(address);
 			connectedService = new Socket();
 			connectedService.connect(new InetSocketAddress(getInetAddress(), port), 10000);
 			connectedService.setSoTimeout(10000);

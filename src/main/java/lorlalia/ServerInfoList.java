@@ -2,6 +2,7 @@ package lorlalia;
 
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.net.UnknownHostException;
 import java.util.Vector;
 
 public class ServerInfoList extends Vector<ServerInfo> {
@@ -21,6 +22,7 @@ public class ServerInfoList extends Vector<ServerInfo> {
 
 			try {
 				int port = sI.getPort(pK);
+				if (sI.getInetAddress() == null) throw new UnknownHostException(sI.getStringAddress());
 				connectedService = new Socket();
 				connectedService.connect(new InetSocketAddress(sI.getInetAddress(), port), 10000);
 				connectedService.setSoTimeout(10000);

@@ -46,9 +46,11 @@ public class ServerMain {
 	}	
 	
 	public void run() {
-	    while (serverGUI != null && serverGUI.keepGoing()) {
+	    ServerGUI gui;
+	    // One read a round, so stop() clearing serverGUI cannot fall between the test and the call.
+	    while ((gui = serverGUI) != null && gui.keepGoing()) {
 		try {
-		    serverGUI.checkTimeOuts(autoCopyTime);
+		    gui.checkTimeOuts(autoCopyTime);
 		    
 		    // Waits five check periods between polls. An interrupt only ends the sleep early, and
 		    // the loop then exits if stop() has cleared serverGUI.
@@ -547,7 +549,7 @@ public class ServerMain {
     PoolDriver checkPasswordThread = null;
     
     // Java Swing related objects
-    ServerGUI serverGUI = null;
+    volatile ServerGUI serverGUI = null;
     
     FontRenderContext fontRenderContext;
 
