@@ -33,8 +33,7 @@ public class AcceptDownloadFileFilter extends FileFilter
 		}
 		else if (name.endsWith(".pdf") || name.endsWith(".eps") || name.endsWith(".xml"))
 		{
-			try {
-				BufferedReader fileReader = new BufferedReader(new FileReader(f));
+			try (BufferedReader fileReader = new BufferedReader(new FileReader(f))) {
 				// XML files are plain text and only their first line is checked; the other types
 				// hold encrypted data that must be decrypted first.
 				if (name.endsWith(".xml"))

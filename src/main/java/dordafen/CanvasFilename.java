@@ -4,7 +4,7 @@ public class CanvasFilename {
 	public CanvasFilename(String filename)
 	{
 		// NB remove extension before splitting
-		int dotIndex = filename.indexOf(".");
+		int dotIndex = filename.lastIndexOf(".");
 		if (dotIndex >= 0)
 		{
 			extension = filename.substring(dotIndex);

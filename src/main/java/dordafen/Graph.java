@@ -495,18 +495,20 @@ public class Graph {
         answer.append("},\n");
         answer.append("Edges={");
         start=true;
-        // the brackets are chosen by the first edge and used for all edges
-        char with='{';
-        char without='}';
+        // each edge's brackets show whether it is directed
+        char with;
+        char without;
         for (Edge currEdge: edges) {
             if (start) {
                 start=false;
-                if (currEdge.getDirected()) {
-                    with='[';
-                    without=']';
-                }
             } else {
                 answer.append(",");
+            }
+            with='{';
+            without='}';
+            if (currEdge.getDirected()) {
+                with='[';
+                without=']';
             }
             answer.append(with);
             GraphNode startNode=currEdge.getFirstNode();
@@ -528,9 +530,8 @@ public class Graph {
                 endName=endNode.getName();
                 answer.append("\""+endName+"\"");
             }
-            // A weight is written only for edges that are both directed and weighted, so the
-            // weight of an undirected edge does not appear in this text.
-            if (currEdge.getDirected()&&currEdge.getWeighted())
+            // A weight is written for every weighted edge, directed or not.
+            if (currEdge.getWeighted())
                 answer.append(","+currEdge.getWeight());
             answer.append(without);
         }

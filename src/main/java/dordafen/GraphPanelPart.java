@@ -13,6 +13,6 @@ public class GraphPanelPart extends PanelPart {
 
 	@Override
 	public String getXML() {
-		return "<panel kind=\"graph\" data=\""+getData()+"\"></panel>\n";
+		return "<panel kind=\"graph\" data=\""+Directory.getDirectory().getSymbolHandler().xmlToEscapedXml(getData())+"\"></panel>\n";
 	}
 }

@@ -94,7 +94,7 @@ public class MatrixAnswer extends Part {
 
 	@Override
 	public String getPreambleAV() {
-		return preamble;
+		return preambleAV;
 	}
 
 	@Override

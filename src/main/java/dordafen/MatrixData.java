@@ -14,7 +14,7 @@ public class MatrixData {
 	int numColumns;
 	String[][] elements;
 	// number format used by filterData
-	DecimalFormat df;
+	DecimalFormat df = new DecimalFormat("0.#####");
 	NumberValidator validator = new NumberValidator(8);
 
 	LinkedList<LinkedList<String>> lists = new LinkedList<LinkedList<String>>();
@@ -152,9 +152,9 @@ public class MatrixData {
 	}
 
 	/**
-	 * Numbers are equal when they differ by less than 1/10000 of the larger magnitude; for
-	 * example, 1000 and 1000.05 match. Two zeros written differently, such as "0" and "0.0", get a
-	 * scale of 0 and compare unequal.
+	 * Numbers are equal when they differ by at most 1/10000 of the larger magnitude; for
+	 * example, 1000 and 1000.05 match, and so do two zeros written differently, such as "0" and
+	 * "0.0".
 	 */
 	boolean equalNumbers(String s1, String s2) {
 		boolean eq = false;
@@ -170,7 +170,7 @@ public class MatrixData {
 				if (abs(b) > scale)
 					scale = abs(b);
 
-				eq = abs(b - a) < scale / 10000;
+				eq = abs(b - a) <= scale / 10000;
 			} catch (NumberFormatException e) {
 			}
 		}

@@ -13,7 +13,7 @@ public class MatrixPanelPart extends PanelPart {
 	
 	@Override
 	public String getXML() {
-		// Writes the data string into the data attribute exactly as given.
-		return "<panel kind=\"matrix\" data=\""+getData()+"\"></panel>\n";
+		// Writes the data string into the data attribute, escaped.
+		return "<panel kind=\"matrix\" data=\""+Directory.getDirectory().getSymbolHandler().xmlToEscapedXml(getData())+"\"></panel>\n";
 	}
 }

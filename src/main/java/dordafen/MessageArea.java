@@ -79,12 +79,11 @@ public class MessageArea extends JScrollPane
     
     if(ja != null)
     {
-      // Unchanged text returns early and keeps the current size.
-      if(t.equals(ja.getText()))
+      // Unchanged text is not set again, but the size is still recomputed.
+      if(!t.equals(ja.getText()))
       {
-        return;
+        ja.setText(t);
       }
-      ja.setText(t);
     }
     
     text = t;
@@ -138,6 +137,9 @@ public class MessageArea extends JScrollPane
   public void updateUI() 
   {
     super.updateUI();
+    // The text area takes the new font first, so the size is measured with it.
+    if(ja != null)
+      ja.updateUI();
     setText(text);
   }
   

@@ -70,11 +70,12 @@ public class MultipleChoice extends Part
   {
     StringBuilder sb = new StringBuilder();
     sb.append("<part marks=\"" + marks + "\" numgraphcolumns=\"" + numGraphColumns + "\" kind=\"multiplechoice\" numchoices=\"" + numChoices + "\">\n");
-    sb.append("<ptext>" + pText + "</ptext>\n");
+    sb.append("<ptext>" + pTextEX + "</ptext>\n");
     for(String s: graphDefs)
       sb.append(s);
-    sb.append("<preamble>" + preamble + "</preamble>\n");
-    sb.append("<syntax>" + syntax + "</syntax>\n");
+    sb.append("<preamble>" + preambleEX + "</preamble>\n");
+    for(String s: syntaxEX)
+      sb.append("<syntax>" + s + "</syntax>\n");
     sb.append("</part>\n");
     return(sb.toString());
   }
@@ -83,11 +84,12 @@ public class MultipleChoice extends Part
   {
     StringBuilder sb = new StringBuilder();
     sb.append("<part marks=\"" + marks + "\" numgraphcolumns=\"" + numGraphColumns + "\" kind=\"multiplechoice\" numchoices=\"" + numChoices + "\">\n");
-    sb.append("<ptext>" + pText + "</ptext>\n");
+    sb.append("<ptext>" + pTextEX + "</ptext>\n");
     for(String s: graphDefs)
       sb.append(s);
-    sb.append("<preamble>" + preamble + "</preamble>\n");
-    sb.append("<syntax>" + syntax + "</syntax>\n");
+    sb.append("<preamble>" + preambleEX + "</preamble>\n");
+    for(String s: syntaxEX)
+      sb.append("<syntax>" + s + "</syntax>\n");
     for(String s: aTextEX)
       sb.append("<atext>" + s + "</atext>\n");
     sb.append("</part>\n");

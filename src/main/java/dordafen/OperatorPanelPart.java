@@ -16,8 +16,8 @@ public class OperatorPanelPart extends PanelPart {
 	public String getXML() {
 		String result = "";
 
-		// The operator is written into the attribute exactly as given, with no escaping.
-		result += "<panel kind=\"operator\" opstring=\"" + getOperator() + "\"></panel>\n";
+		// The operator is escaped for the attribute, so "<" is written as "&lt;".
+		result += "<panel kind=\"operator\" opstring=\"" + Directory.getDirectory().getSymbolHandler().xmlToEscapedXml(getOperator()) + "\"></panel>\n";
 
 		return result;
 	}

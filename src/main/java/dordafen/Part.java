@@ -586,6 +586,10 @@ public class Part extends AssignmentElement {
 		String module = "";
 
 		module = ((Question)parent).getModuleAV();
+		// An answer that is not one whole expression would change the expressions it is put into.
+		if(!matrixAnswer && vdmjInterface.className(module,studentAnswer).startsWith("Error")) {
+			return(false);
+		}
 		if(matrixAnswer) {
 			// Vector.elementAt throws if there is no atext.
 			ans = aTextAV.elementAt(0).equals(studentAnswer);
@@ -654,7 +658,7 @@ public class Part extends AssignmentElement {
 			for(int i=0;i<aMarkAV.size() && partialMarks==0;++i) {
 				String amarkAV = aMarkAV.get(i);
 				amarkAV = replaceAnswerIn(amarkAV,studentAnswer);
-				evaluatedAnswer = vdmjInterface.evaluate(module, "(" + amarkAV  +  ")");
+				evaluatedAnswer = vdmjInterface.evaluate(module, preambleAV + "(" + amarkAV  +  ")");
 				if(Directory.getDirectory().getConfig().getDebug())System.out.println("amark:" + module + preambleAV + amarkAV + " = " + evaluatedAnswer);
 				try {
 					partialMarks = Integer.parseInt(evaluatedAnswer);

@@ -36,15 +36,15 @@ public class PracticeEvaluation implements PracticeElement {
 	JScrollPane scrollPane;
 
 	public PracticeEvaluation(String[] q,VDMJInterface vdmjInterface,SymbolHandler symbolHandler,InputMap i,ActionMap a) {
-		// Default VDM-SL functions section. log2 and log return an error string for 0 or values
-		// over 1000000000 instead of recursing. The text ends in ';', so appended functions
-		// continue this same section.
+		// Default VDM-SL functions section. log2 and log return an error string for 0, values over
+		// 1000000000 or a base below 2 instead of recursing. The text ends in ';', so appended
+		// functions continue this same section.
 		functions =
 				"functions " +
 				"log2: nat -> (nat|seq of char) " +
 				"log2(n) == if n = 0 or n > 1000000000 then \"Error in call to log2\" else if n = 1 then 0 else 1 + log2(n div 2);" +
 				"log: nat*nat -> (nat|seq of char) " +
-				"log(b,n) == if n = 0 or n > 1000000000 then \"Error in call to log\" else if n = 1 then 0 else 1 + log(b, n div b);" +
+				"log(b,n) == if n = 0 or b < 2 or n > 1000000000 then \"Error in call to log\" else if n < b then 0 else 1 + log(b, n div b);" +
 				"setsum: set of nat -> nat " +
 				"setsum(s) == if s = {} then 0 else let e in set s in e + setsum (s \\ {e} );" +
                 "seqsum: seq of nat -> nat " +

@@ -105,8 +105,8 @@ public class PracticeModuleEvaluation implements PracticeElement {
 "else 1 + log2(n div 2);" +
 "log: nat*nat -> (nat|seq of char) " +
 "log(b,n) == " +
-"if n = 0 or n > 1000000000 then \"Error in call to log\" " +
-"else if n = 1 then 0 " +
+"if n = 0 or b < 2 or n > 1000000000 then \"Error in call to log\" " +
+"else if n < b then 0 " +
 "else 1 + log(b, n div b);" +
 "setsum: set of nat -> nat " +
 "setsum(s) == " +
@@ -178,9 +178,17 @@ public class PracticeModuleEvaluation implements PracticeElement {
 		String expsl = symbolHandler.unicodeToASCIIVDMSL (expr);
 		String defexp = definitionsPane.getText();
 		String defsl = symbolHandler.unicodeToASCIIVDMSL (defexp);
+		// The extra lets wrap the expression; the extra types and values and the helper functions
+		// join the definitions.
+		if (!extraLets.equals(""))
+			expsl = "let " + extraLets + " in " + expsl;
+		if (!extraValues.equals(""))
+			defsl = "values " + extraValues + " " + defsl;
+		if (!extraTypes.equals(""))
+			defsl = "types " + extraTypes + " " + defsl;
 		
 		String response = vdmjInterface.evaluate
-				(defsl, expsl);
+				(defsl + " " + functions, expsl);
 		
 		return response;
 	}

@@ -243,11 +243,11 @@ public class PracticePrimesEvaluation implements PracticeElement
                         // as a factor list and as the product of that list.
                         int[] factorsGcd = Primes.gcdFactors(factorsA, factorsB);
                         valueFactorsGCD.setText(Primes.arrayToString(factorsGcd));
-                        int gcd = Primes.product(factorsGcd);
+                        long gcd = Primes.product(factorsGcd);
                         valueGCD.setText("" + gcd);
                         int[] factorsLcm = Primes.lcmFactors(factorsA, factorsB);
                         valueFactorsLCM.setText(Primes.arrayToString(factorsLcm));
-                        int lcm = Primes.product(factorsLcm);
+                        long lcm = Primes.product(factorsLcm);
                         valueLCM.setText("" + lcm);
                     } catch (NumberFormatException nfe) {
                         JOptionPane.showMessageDialog

@@ -170,7 +170,8 @@ public class PracticeSigmaEvaluation implements PracticeElement
         }
         else if(upper < lower)
         {
-          v = id;
+          // The empty range gives the identity, and the before and after texts still apply.
+          v = vdmjInterface.evaluate(functionDefinitions, letPart + expression);
         }
         else
         {

@@ -96,12 +96,13 @@ public class Primes
   }
 
   /**
-   * null gives 0 and empty gives 1. The int product wraps silently on overflow.
+   * null gives 0 and empty gives 1. The product is a long, so the lowest common multiple of two
+   * ints, such as two primes near 100000, does not overflow.
    */
-  public static int product(int v[])
+  public static long product(int v[])
   {
     if(v == null) return 0;
-    int product = 1;
+    long product = 1;
     for(int i = 0; i < v.length; i++)
     {
       product *= v[i];

@@ -64,6 +64,7 @@ public class Question extends AssignmentElement
     syntaxText = getOptionalElement(element, "syntaxtext");
     syntaxTextEX = symbolHandler.xmlToEscapedXml(syntaxText);
     syntaxAV = symbolHandler.escapedASCIIVDMSLToASCIIVDMSLVector(syntax);
+    syntaxEX = symbolHandler.xmlToEscapedXmlVector(syntax);
 
     // getElementsByTagName matches all descendants, not only direct children.
     partsNodeList = element.getElementsByTagName("part");
@@ -246,13 +247,18 @@ public class Question extends AssignmentElement
   /**
    * Accepted if any atext translation equals the answer under the preamble and has the same
    * className as the answer. Failing that, it is accepted if any atextf template, with the answer
-   * substituted, evaluates to "true". With no translations, the result is false. The answer text
-   * goes verbatim into the evaluated expression, e.g. preamble + "(x+1)=(1+x)".
+   * substituted, evaluates to "true". With no translations, the result is false. An answer that is
+   * one whole expression goes verbatim into the evaluated expression, e.g. preamble + "(x+1)=(1+x)";
+   * any other answer is wrong.
    */
   public boolean checkAnswer(String a)
   {
-    String module = this.module;
-    String preamble = this.preamble;
+    String module = this.moduleAV;
+    String preamble = this.preambleAV;
+    if(vdmjInterface.className(module, a).startsWith("Error"))
+    {
+      return false;
+    }
 
     boolean checked = false;
     String causeOfError = "";
@@ -260,7 +266,7 @@ public class Question extends AssignmentElement
     int i = 0;
     while(i < aText.size() && !checked)
     {
-      translation = aText.get(i);
+      translation = aTextAV.get(i);
       String result =
         vdmjInterface.evaluate(module, preamble + "("+translation+")=("+a+")");
       if(result.equals("true"))
@@ -277,7 +283,7 @@ public class Question extends AssignmentElement
     i = 0;
     while(i < aTextf.size() && !checked)
     {
-      translation = replaceAnswerIn(aTextf.get(i), a);
+      translation = replaceAnswerIn(aTextfAV.get(i), a);
       String result =
         vdmjInterface.evaluate(module, preamble + translation);
       if(result.equals("true"))
@@ -307,7 +313,8 @@ public class Question extends AssignmentElement
     s.append("<qtext>" + qTextEX + "</qtext>\n");
     s.append("<module>" + moduleEX + "</module>\n");
     s.append("<preamble>" + preambleEX + "</preamble>\n");
-    s.append("<syntax>" + syntaxEX + "</syntax>\n");
+    for(String x : syntaxEX)
+      s.append("<syntax>" + x + "</syntax>\n");
     Iterator<Part> ip = parts.iterator();
     while(ip.hasNext())
     {
@@ -328,7 +335,8 @@ public class Question extends AssignmentElement
     s.append("<qtext>"+qTextEX+"</qtext>\n");
     s.append("<module>" + moduleEX + "</module>\n");
     s.append("<preamble>" + preambleEX + "</preamble>\n");
-    s.append("<syntax>" + syntaxEX + "</syntax>\n");
+    for(String x : syntaxEX)
+      s.append("<syntax>" + x + "</syntax>\n");
     Iterator<String> iat = aTextEX.iterator();
     while(iat.hasNext())
     {

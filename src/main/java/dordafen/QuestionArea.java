@@ -181,6 +181,10 @@ public class QuestionArea extends JScrollPane {
 			if (i > maxHeight) {
 				maxHeight = i;
 			}
+			i = (int) (getFont().getStringBounds(sb.toString(), frc).getWidth());
+			if (i > maxLineLength) {
+				maxLineLength = i;
+			}
 			sb.setLength(0);
 
 			// The width is never less than that of ten "*" characters.

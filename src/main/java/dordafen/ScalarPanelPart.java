@@ -17,7 +17,7 @@ public class ScalarPanelPart extends PanelPart {
 		StringBuilder sb = new StringBuilder();
 		sb.append("<panel");
 		sb.append(" kind=\"scalar\"");
-		sb.append(" data=\"" + getData() + "\"");
+		sb.append(" data=\"" + Directory.getDirectory().getSymbolHandler().xmlToEscapedXml(getData()) + "\"");
 		sb.append("></panel>\n");
 		return sb.toString();
 	}

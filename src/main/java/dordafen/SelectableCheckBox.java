@@ -5,7 +5,7 @@ import java.awt.Graphics;
 public class SelectableCheckBox extends Selectable {
 
 	String name;
-	int x,y,dx,dy;
+	int dx,dy;
 	
 	SelectableCheckBox(String ni,int xi,int yi){
 		name=ni;x=xi;y=yi;
@@ -18,7 +18,7 @@ public class SelectableCheckBox extends Selectable {
 	 */
 	public boolean inBounds(int xp,int yp) {
 		int xp1 = fromScreen(xp);int yp1 = fromScreen(yp);
-		boolean res = (x < xp1 && xp1 < x+dx && y < yp1 && yp1 < y+dy);
+		boolean res = (x < xp1 && xp1 < x+dx && y-dy < yp1 && yp1 < y);
 		return res;
 	}
 	

@@ -105,6 +105,9 @@ public class ShowGraph extends Part {
 		}
 		res = false;
 		String module = ((Question)parent).getModuleAV();
+		// An answer that is not one whole expression would change the expressions it is put into.
+		if (vdmjInterface.className(module, ans).startsWith("Error"))
+			return false;
 		// first check the syntax
 		if (checkSyntaxList(module,ans,syntaxAV)){
 			if (Directory.getDirectory().getConfig().getDebug())

@@ -340,7 +340,7 @@ public class ShowGraphResponse implements ResponseElement
 	@Override
 	public boolean isAnswerEmpty()
 	{
-		return matrixResponse.isAnswerEmpty();
+		return element.getMatrixAnswer() ? matrixResponse.isAnswerEmpty() : answerPane.isAnswerEmpty();
 	}
 	
 	@Override

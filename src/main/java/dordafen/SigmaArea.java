@@ -165,8 +165,13 @@ public class SigmaArea extends JPanel {
 	nextX += equals.getWidth();
 	lower.moveTo(nextX,lowHeight);
 	summand.moveTo(left + wSigma + gap, sumHeight);
+	after.moveTo(left + wSigma + gap + summand.getWidth(), sumHeight);
 	upper.moveTo(left,hUpper);
 
+	// before and after are not in textBoxes, so they are painted here, and only when they hold
+	// text, as they cannot be clicked.
+	if (!before.getText().equals("")) before.paintComponent(g);
+	if (!after.getText().equals("")) after.paintComponent(g);
 	for (Selectable s: textBoxes) {
 	    s.paintComponent(g);
 	}

@@ -28,7 +28,7 @@ public class SplashScreen extends JFrame {
 		setVisible(true);
 	}
 	
-	FontRenderContext frc = null;
+	volatile FontRenderContext frc = null;
 	
 	class SplashPanel extends JPanel {
 		

@@ -557,7 +557,7 @@ public class SymbolHandler {
 			if (i!=(i=isSymbol(line,i,"\\ssubscript","",out))) continue;
 			if (i!=(i=isSymbol(line,i,"\\esubscript","",out))) continue;
 			if (i!=(i=isSymbol(line,i,"\\ssuperscript","",out))) continue;
-			if (i!=(i=isSymbol(line,i,"\\ssuperscript","",out))) continue;
+			if (i!=(i=isSymbol(line,i,"\\esuperscript","",out))) continue;
 			if (i!=(i=isSymbol(line,i,"\\sbold","",out))) continue;
 			if (i!=(i=isSymbol(line,i,"\\ebold","",out))) continue;
 			
@@ -755,8 +755,8 @@ public class SymbolHandler {
 	    
 	    while (i<line.length())
 	    {
-		// Matches go by text alone, with no check for word boundaries. "not in " is tried before
-		// "not", and "inter" before "int", so the longer form wins.
+		// Matches go by text alone, with no check for word boundaries. "not in set" is tried before
+		// "not", "<=" before "<", and "inter" before "int", so the longer form wins.
 		if (i!=(i=isSymbol(line,i,"and",andChar+"",out))) continue;
 		if (i!=(i=isSymbol(line,i,"or",orChar+"",out))) continue;
 		if (i!=(i=isSymbol(line,i,"union",unionChar+"",out))) continue;
@@ -768,12 +768,12 @@ public class SymbolHandler {
 		if (i!=(i=isSymbol(line,i,"<>",notEqualsChar+"",out))) continue;
 		if (i!=(i=isSymbol(line,i,"=>",impliesChar+"",out))) continue;
 		if (i!=(i=isSymbol(line,i,"|->","|->",out))) continue;
-		if (i!=(i=isSymbol(line,i,"<",ltChar+"",out))) continue;
 		if (i!=(i=isSymbol(line,i,"<=",leChar+"",out))) continue;
+		if (i!=(i=isSymbol(line,i,"<",ltChar+"",out))) continue;
 		if (i!=(i=isSymbol(line,i,">=",geChar+"",out))) continue;
 		if (i!=(i=isSymbol(line,i,">",gtChar+"",out))) continue;
 		if (i!=(i=isSymbol(line,i,"in set",elementofChar+"",out))) continue;
-		if (i!=(i=isSymbol(line,i,"not in ",notElementofChar+"",out))) continue;
+		if (i!=(i=isSymbol(line,i,"not in set",notElementofChar+"",out))) continue;
 		
 		if (i!=(i=isSymbol(line,i,"subset",subsetChar+"",out))) continue;
 		if (i!=(i=isSymbol(line,i,"psubset",psubsetChar+"",out))) continue;

@@ -35,6 +35,8 @@ public class TablePanel extends JPanel {
 		int dy = 0;
 		for (int i=0; i<table.numRows; i++) {
 			for (int j=0; j<table.numColumns; j++) {
+				// A cell the data leaves out is null and stays blank.
+				if (table.cells[i][j] == null) continue;
 				Rectangle2D r = (Rectangle2D)font.getStringBounds(table.cells[i][j],frc);
 				if (r.getWidth()>dx) {
 					dx = (int)r.getWidth();
@@ -74,7 +76,8 @@ public class TablePanel extends JPanel {
 			g.drawLine(cellWidth*(2+i) - charWidth/2, 0, cellWidth*(2+i)-charWidth/2, cellHeight * table.numRows);
 			for (int j=0; j<table.numColumns; j++) {
 				// x starts one cell in, leaving a one-cell left margin.
-				g.drawString(table.cells[i][j],x,y);
+				if (table.cells[i][j] != null)
+					g.drawString(table.cells[i][j],x,y);
 				x += cellWidth;
 			}
 			y += cellHeight;

@@ -13,8 +13,8 @@ public class TablePanelPart extends PanelPart {
 	}
 	
 	public String getXML() {
-		// data goes into the attribute unescaped; a double quote in it would end the attribute.
-		return "<panel kind=\"table\" data=\""+getData()+"\"></panel>\n";
+		// data goes into the attribute escaped, so a double quote in it is written as "&quot;".
+		return "<panel kind=\"table\" data=\""+Directory.getDirectory().getSymbolHandler().xmlToEscapedXml(getData())+"\"></panel>\n";
 	}  
 	
 }

@@ -159,9 +159,9 @@ public class TruthTable extends Part {
 	public String getStringWithoutAnswers() {
 		StringBuilder sb = new StringBuilder();
 		sb.append("<part marks=\""+marks+"\" kind=\"truthtable\" numvars=\""+numVars+"\" numcols=\""+numCols+"\">\n");
-		sb.append("<ptext>"+pText+"</ptext>\n");
-		sb.append("<preamble>"+preamble+"</preamble>\n");
-		sb.append("<syntax>"+syntax+"</syntax>\n");
+		sb.append("<ptext>"+pTextEX+"</ptext>\n");
+		sb.append("<preamble>"+preambleEX+"</preamble>\n");
+		for (String s : syntaxEX) sb.append("<syntax>"+s+"</syntax>\n");
 		sb.append("<expression>"+expressionEX+"</expression>\n");
 		sb.append("</part>\n");	
 		return sb.toString();
@@ -170,9 +170,9 @@ public class TruthTable extends Part {
 	public String getStringWithAnswers() {
 		StringBuilder sb = new StringBuilder();
 		sb.append("<part marks=\""+marks+"\" kind=\"truthtable\" numvars=\""+numVars+"\" numcols=\""+numCols+"\">\n");
-		sb.append("<ptext>"+pText+"</ptext>\n");
-		sb.append("<preamble>"+preamble+"</preamble>\n");
-		sb.append("<syntax>"+syntax+"</syntax>\n");
+		sb.append("<ptext>"+pTextEX+"</ptext>\n");
+		sb.append("<preamble>"+preambleEX+"</preamble>\n");
+		for (String s : syntaxEX) sb.append("<syntax>"+s+"</syntax>\n");
 		sb.append("<expression>"+expressionEX+"</expression>\n");
 		sb.append("</part>\n");	
 		return sb.toString();

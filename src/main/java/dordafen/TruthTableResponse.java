@@ -333,7 +333,8 @@ public class TruthTableResponse implements ResponseElement {
 	public boolean isAnswerEmpty() {
 		boolean result = true;
 		for (int rowNum = 1; rowNum <= numRows;rowNum++){
-			if (!elements[rowNum][numColumns-1].getText().equals("")) {
+			String cell = elements[rowNum][numColumns-1].getText();
+			if (!cell.equals("") && !cell.equals("*")) {
 				result = false;
 			}
 		}

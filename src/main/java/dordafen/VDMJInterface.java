@@ -6,6 +6,7 @@ import com.fujitsu.vdmj.ast.modules.ASTModuleList;
 import com.fujitsu.vdmj.in.modules.INModuleList;
 import com.fujitsu.vdmj.lex.Dialect;
 import com.fujitsu.vdmj.lex.LexTokenReader;
+import com.fujitsu.vdmj.lex.Token;
 import com.fujitsu.vdmj.mapper.ClassMapper;
 import com.fujitsu.vdmj.runtime.Interpreter;
 import com.fujitsu.vdmj.runtime.ModuleInterpreter;
@@ -121,7 +122,8 @@ public class VDMJInterface {
 
 /**
  * Returns the fully qualified AST class of the expression, e.g.
- * com.fujitsu.vdmj.ast.expressions.ASTSetEnumExpression for a set enumeration.
+ * com.fujitsu.vdmj.ast.expressions.ASTSetEnumExpression for a set enumeration, or an error when
+ * text follows the expression.
  */
 public String className(String moduleText,String expressionText){
 
@@ -139,6 +141,7 @@ public String className(String moduleText,String expressionText){
 			ltr = new LexTokenReader(expressionText, Dialect.VDM_SL);
 			ExpressionReader er = new ExpressionReader(ltr);
 			ASTExpression astExpression = er.readExpression();
+			if (!ltr.getLast().is(Token.EOF)) return "Error: tokens found after expression";
 			return astExpression.getClass().getName();
 		}
 		else{

@@ -38,5 +38,7 @@ class GraphNodeTest {
 		e.link(a);
 		g.edges.add(e);
 		assertEquals("Nodes={\"A\"},\nEdges={[\"A\",\"\"]}", g.getReadableText());
+		Graph weighted = new Graph("Nodes={\"A\",\"B\"}, Edges={{\"A\",\"B\",3}}", true);
+		assertEquals("Nodes={\"A\",\"B\"},\nEdges={{\"A\",\"B\",3}}", weighted.getReadableText());
 	}
 }

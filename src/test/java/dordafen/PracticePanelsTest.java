@@ -52,6 +52,10 @@ class PracticePanelsTest {
 		assertEquals("6", primes.valueGCD.getText());
 		assertEquals("[2,2,3,3]", primes.valueFactorsLCM.getText());
 		assertEquals("36", primes.valueLCM.getText());
+		primes.paneA.setText("99991");
+		primes.paneB.setText("99989");
+		evaluate(primes.getPane());
+		assertEquals("9998000099", primes.valueLCM.getText());
 	}
 
 	@Test
@@ -116,6 +120,12 @@ class PracticePanelsTest {
 		statistics.expressionPane.setText("setsum(S) + seqsum([4,5]) + log2(8)");
 		evaluate(statistics.getPane());
 		assertEquals("18", statistics.value.getText());
+		statistics.expressionPane.setText("log(10, 50) + log(3, 2)");
+		evaluate(statistics.getPane());
+		assertEquals("1", statistics.value.getText());
+		statistics.expressionPane.setText("log(1, 8)");
+		evaluate(statistics.getPane());
+		assertEquals("\"Error in call to log\"", statistics.value.getText());
 		statistics.expressionPane.setText("seqsum([4,5) +");
 		evaluate(statistics.getPane());
 		assertTrue(statistics.value.getText().startsWith("Error"), statistics.value.getText());
@@ -124,11 +134,14 @@ class PracticePanelsTest {
 	@Test
 	void moduleEvaluationTakesDefinitionsAsModuleText() throws Exception {
 		Directory d = loaded();
-		PracticeModuleEvaluation evaluation = new PracticeModuleEvaluation(new String[] { "Practise" },
-				d.getVDMJInterface(), d.getSymbolHandler(), new InputMap(), new ActionMap());
+		PracticeModuleEvaluation evaluation = new PracticeModuleEvaluation(new String[] { "Practise" }, "T = nat;",
+				"V : T = 2;", "L = 3", d.getVDMJInterface(), d.getSymbolHandler(), new InputMap(), new ActionMap());
 		evaluation.definitionsPane.setText("values S = {1,2,3} functions sq: nat -> nat sq(n) == n * n");
 		evaluation.expressionPane.setText("sq(card S)");
 		evaluate(evaluation.getPane());
 		assertEquals("9", evaluation.value.getText());
+		evaluation.expressionPane.setText("sq(card S) + log2(8) + V + L");
+		evaluate(evaluation.getPane());
+		assertEquals("17", evaluation.value.getText());
 	}
 }

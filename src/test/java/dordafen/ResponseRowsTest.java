@@ -6,9 +6,11 @@ import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 
 import javax.swing.JMenuItem;
 
@@ -47,6 +49,7 @@ class ResponseRowsTest {
 		"hexnumber|<part kind='hexnumber' marks='2'><atext>0xFF</atext></part>|0xff|0xFE",
 		"decimalnumber|<part kind='decimalnumber' marks='2'><atext>10</atext></part>|10|11",
 		"vdm|<part kind='vdm' marks='2'><atext>{1, 2, 3}</atext></part>|{3, 2, 1}|{1, 2}",
+		"vdm brackets|<part kind='vdm' marks='2'><atext>false</atext></part>|false|true) or (true",
 	})
 	void marksRightAndWrong(String kind, String part, String right, String wrong) throws Exception {
 		DordaFenGUI gui = TestSupport.gui("student");
@@ -61,6 +64,44 @@ class ResponseRowsTest {
 			response.assessAnswer();
 			assertEquals(0, response.getMarksAwarded(), kind + " wrong");
 		}
+	}
+
+	@Test
+	void partialMarksSeeThePreamble() throws Exception {
+		DordaFenGUI gui = TestSupport.gui("student");
+		gui.showAssignment(assignment("<part marks='2'><preamble>let s = {1,2,3} in</preamble><atext>s</atext>"
+				.replace('\'', '"') + "<amark>if card %1 = 2 and %1 subset s then 1 else 0</amark></part>"));
+		ResponseElement response = gui.responses.get(0);
+		response.putEscapedAnswer("{1,2}");
+		response.assessAnswer();
+		assertEquals(1, response.getMarksAwarded());
+	}
+
+	@Test
+	void sigmaShowsItsBeforeAndAfterTexts() throws Exception {
+		DordaFenGUI gui = TestSupport.gui("student");
+		gui.showAssignment(assignment("<part kind=\"sigmaanswer\" marks=\"1\"><atextf>%1 = 12</atextf></part>"));
+		gui.responses.get(0).putEscapedAnswer("2*:i:1:3:i:5:X");
+		SigmaArea area = TestSupport.find(gui.mainPanel, SigmaArea.class).get(0);
+		area.setSize(area.getPreferredSize());
+		BufferedImage image = new BufferedImage(area.getWidth(), area.getHeight(), BufferedImage.TYPE_INT_RGB);
+		area.paint(image.createGraphics());
+		for (SelectableTextBox box : List.of(area.before, area.after)) {
+			boolean inked = false;
+			for (int x = Math.max(0, area.toScreen(box.x)); x < Math.min(image.getWidth(), area.toScreen(box.x + box.getWidth())); x++) {
+				for (int y = Math.max(0, area.toScreen(box.y - box.height)); y < Math.min(image.getHeight(), area.toScreen(box.y)); y++) {
+					inked |= image.getRGB(x, y) != area.getBackground().getRGB();
+				}
+			}
+			assertTrue(inked, box.getText());
+		}
+	}
+
+	@Test
+	void aTableWithMoreColumnsThanHeadingsIsShown() throws Exception {
+		DordaFenGUI gui = TestSupport.gui("student");
+		assertTrue(gui.showAssignment(assignment("<part marks=\"1\"><panel kind=\"table\" data=\"2:3.A.1:2\"></panel><atext>1</atext></part>")));
+		assertEquals(1, TestSupport.find(gui.mainPanel, TablePanel.class).size());
 	}
 
 	static final String VDM_PART = "<part kind=\"vdm\" marks=\"2\"><atext>{1, 2, 3}</atext></part>";
@@ -123,7 +164,14 @@ class ResponseRowsTest {
 		Files.writeString(file.toPath(), "%" + String.join("\r\n%",
 				new FormatDataFile("M", "student", "1", "2026-12-17", new Encrypter(FILE_PUBLIC_KEY).encryptLongText(xml)).toStringArray()));
 		DordaFenGUI gui = TestSupport.gui("student");
-		assertTrue(new AcceptDownloadFileFilter().accept(file));
+		AcceptDownloadFileFilter filter = new AcceptDownloadFileFilter();
+		assertTrue(filter.accept(file));
+		File saved = Files.writeString(dir.resolve("copy.xml"), xml).toFile();
+		long open = Files.list(Path.of("/proc/self/fd")).count();
+		for (int i = 0; i < 100; i++) {
+			assertTrue(filter.accept(saved));
+		}
+		assertTrue(Files.list(Path.of("/proc/self/fd")).count() < open + 50, "the filter leaves files open");
 		gui.openFile(file);
 		assertEquals("M", gui.getAssignment().getModuleCode());
 		assertEquals("42", gui.responses.get(0).getEscapedAnswer());

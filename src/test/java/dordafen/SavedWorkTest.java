@@ -6,6 +6,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.LocalDateTime;
+import java.util.List;
 
 import javax.swing.SwingUtilities;
 
@@ -43,6 +44,29 @@ class SavedWorkTest {
 		assertEquals("1:0.B;500;40;400:.0", restored.practiceElements.get(0).getString());
 		assertEquals("S = {1}@@setsum(S)", restored.practiceElements.get(1).getString());
 		assertEquals("student", restored.getAssignment().getStudentNumber());
+	}
+
+	@Test
+	void textsAndPanelsOfEveryPartComeBack() throws Exception {
+		DordaFenGUI gui = TestSupport.gui("student");
+		gui.showAssignment("<assignment number=\"5\" practice=\"yes\"><question><qtext>Q</qtext><syntax>nat</syntax>"
+				+ "<part kind=\"multiplechoice\" marks=\"1\" numchoices=\"2\"><ptext>x &lt; y?</ptext><preamble>let a = 1 in</preamble><syntax>bool</syntax><atext>A</atext></part>"
+				+ "<part kind=\"truthtable\" marks=\"1\" numvars=\"1\" numcols=\"2\"><ptext>P &amp; Q</ptext><preamble>let b = 2 in</preamble><syntax>set</syntax><expression>\\not P</expression></part>"
+				+ "<part marks=\"1\"><panel kind=\"operator\" opstring=\"&lt;\"></panel><panel kind=\"scalar\" data=\"&quot;a&quot; &amp; b\"></panel><atext>1</atext></part>"
+				+ "</question></assignment>");
+		DordaFenGUI restored = TestSupport.gui("student");
+		assertTrue(restored.showAssignment(gui.getSavedWork()));
+		Question question = restored.getAssignment().getQuestions().get(0);
+		assertEquals("nat", question.getSyntax().get(0));
+		String[][] texts = { { "x < y?", "let a = 1 in", "bool" }, { "P & Q", "let b = 2 in", "set" } };
+		for (int i = 0; i < texts.length; i++) {
+			Part part = question.getParts().get(i);
+			assertEquals(texts[i][0], part.getPText());
+			assertEquals(texts[i][1], part.getPreamble());
+			assertEquals(List.of(texts[i][2]), part.getSyntax());
+		}
+		assertEquals("<", ((OperatorPanelPart) question.getParts().get(2).panels.get(0)).getOperator());
+		assertEquals("\"a\" & b", ((ScalarPanelPart) question.getParts().get(2).panels.get(1)).getData());
 	}
 
 	@Test

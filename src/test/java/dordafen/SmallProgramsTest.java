@@ -23,6 +23,13 @@ class SmallProgramsTest {
 	}
 
 	@Test
+	void symbolHandlerConvertsOperatorsAndDropsMarkers() {
+		SymbolHandler symbols = new SymbolHandler();
+		assertEquals("1 \u2264 2 \u2209 {3}", symbols.ASCIIVDMSLToUnicode("1 <= 2 not in set {3}"));
+		assertEquals("x2 y", symbols.removeTextAttributes("x\\ssuperscript2\\esuperscript y"));
+	}
+
+	@Test
 	void primesPrintsLowestCommonMultiples() {
 		PrintStream out = System.out;
 		ByteArrayOutputStream printed = new ByteArrayOutputStream();

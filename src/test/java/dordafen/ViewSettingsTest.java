@@ -17,7 +17,9 @@ class ViewSettingsTest {
 		int size = gui.settings.getFontSize();
 		boolean shown = gui.settings.getShowGrid();
 		int gridSize = Selectable.getGridSize();
+		int messageHeight = gui.messageArea.getPreferredSize().height;
 		TestSupport.click(gui, "Larger font");
+		assertTrue(gui.messageArea.getPreferredSize().height > messageHeight, "the message area follows the font");
 		TestSupport.click(gui, "Show grid");
 		TestSupport.click(gui, "Larger grid");
 		UIManager.put("bold.font", new FontUIResource("SansSerif", 0, 5));
