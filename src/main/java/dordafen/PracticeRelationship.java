@@ -179,11 +179,16 @@ public class PracticeRelationship implements PracticeElement
 		public void actionPerformed(ActionEvent e)
         {
 			String expr = symbolHandler.unicodeToASCIIVDMSL(expressionPane.getText());
+			// The extra lets wrap the expression; the extra types and values join the definitions.
+			if (!extraLets.equals(""))
+				expr = "let " + extraLets + " in " + expr;
 			// Values come before functions because L refers to LS. For example: values
 			// P={"Mary","John"};LS={["Mary","John"]};functions L: ...
 			String preamble = "values P=" + symbolHandler.unicodeToASCIIVDMSL(peoplePane.getText()) +
             		   ";LS=" + symbolHandler.unicodeToASCIIVDMSL(relationPane.getText()) +
-            		   ";" + functions;
+            		   ";" + extraValues + " " + functions;
+			if (!extraTypes.equals(""))
+				preamble = "types " + extraTypes + " " + preamble;
 			if (Directory.getDirectory().getConfig().getDebug()) System.out.println(preamble + " : " + expr);
 			// The evaluator's result string is shown as it is returned, so the same field shows
 			// either a value or whatever text the evaluator returns instead.

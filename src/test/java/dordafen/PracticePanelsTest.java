@@ -79,6 +79,14 @@ class PracticePanelsTest {
 		relation.expressionPane.setText("L(\"Mary\",\"John\") and not L(\"John\",\"Mary\")");
 		evaluate(relation.getPane());
 		assertEquals("true", relation.value.getText());
+		Directory d = Directory.getDirectory();
+		PracticeRelationship extra = new PracticeRelationship(new String[] { "Practise" }, "T = nat;", "V : T = 2;", "W = 3",
+				d.getVDMJInterface(), d.getSymbolHandler(), new InputMap(), new ActionMap());
+		extra.peoplePane.setText("{\"Mary\"}");
+		extra.relationPane.setText("{}");
+		extra.expressionPane.setText("V + W");
+		evaluate(extra.getPane());
+		assertEquals("5", extra.value.getText());
 	}
 
 	@Test
