@@ -168,13 +168,10 @@ public class PracticeSigmaEvaluation implements PracticeElement
         {
           v = "Too many elements in expression";
         }
-        else if(upper < lower)
-        {
-          // The empty range gives the identity, and the before and after texts still apply.
-          v = vdmjInterface.evaluate(functionDefinitions, letPart + expression);
-        }
         else
         {
+          // An empty range (upper below lower) gives the identity, and the before and after texts
+          // still apply.
           v = vdmjInterface.evaluate(functionDefinitions, letPart + expression);
         }
 

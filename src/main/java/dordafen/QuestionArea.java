@@ -177,11 +177,12 @@ public class QuestionArea extends JScrollPane {
 					sb.append(ch);
 				}
 			}
-			int i = (int) (getFont().getStringBounds(sb.toString(), frc).getHeight());
+			Rectangle2D last = getFont().getStringBounds(sb.toString(), frc);
+			int i = (int) last.getHeight();
 			if (i > maxHeight) {
 				maxHeight = i;
 			}
-			i = (int) (getFont().getStringBounds(sb.toString(), frc).getWidth());
+			i = (int) last.getWidth();
 			if (i > maxLineLength) {
 				maxLineLength = i;
 			}
