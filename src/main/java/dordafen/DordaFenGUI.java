@@ -124,7 +124,7 @@ public class DordaFenGUI extends JFrame implements ErrorDisplayer {
 	volatile String pin;
 
 	/**
-	 * The two flags are kept as VDMLabMain passes them; nothing reads them.
+	 * fullScreen gives the window the whole screen, without a frame; onTop is not read.
 	 */
 	public DordaFenGUI(VDMJInterface vdmjInterface, SymbolHandler symbolHandler, String loginUsername,
 			FontRenderContext fontRenderContext, boolean fullScreen, boolean onTop, Config config,
@@ -156,6 +156,10 @@ public class DordaFenGUI extends JFrame implements ErrorDisplayer {
 		setJMenuBar(makeMenus());
 		setSize(graphicsConfiguration.getBounds().getSize());
 		setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
+		if (fullScreen) {
+			setUndecorated(true);
+			graphicsConfiguration.getDevice().setFullScreenWindow(this);
+		}
 		addWindowListener(new WindowAdapter() {
 			public void windowClosing(WindowEvent e) {
 				doExit();

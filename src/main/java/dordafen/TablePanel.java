@@ -47,13 +47,11 @@ public class TablePanel extends JPanel {
 			}
 		}
 		
-		// charWidth here still holds the previous call's value, 0 on the first call, since it is
-		// updated below.
-		cellWidth = dx+charWidth; 
-		cellHeight = dy;
 		Rectangle2D r = (Rectangle2D)font.getStringBounds("X",frc);
 		charWidth = (int)r.getWidth();
 		charHeight = (int)r.getHeight();
+		cellWidth = dx+charWidth; 
+		cellHeight = dy;
 	}
 	
 	public void paintComponent(Graphics g) {
@@ -73,8 +71,8 @@ public class TablePanel extends JPanel {
 		for (int i=0; i<table.numRows; i++) {
 			int x = cellWidth;
 			g.drawLine(cellWidth, y + cellHeight/10, cellWidth * (1 + table.numColumns), y + cellHeight/10);
-			g.drawLine(cellWidth*(2+i) - charWidth/2, 0, cellWidth*(2+i)-charWidth/2, cellHeight * table.numRows);
 			for (int j=0; j<table.numColumns; j++) {
+				g.drawLine(cellWidth*(2+j) - charWidth/2, 0, cellWidth*(2+j)-charWidth/2, cellHeight * table.numRows);
 				// x starts one cell in, leaving a one-cell left margin.
 				if (table.cells[i][j] != null)
 					g.drawString(table.cells[i][j],x,y);

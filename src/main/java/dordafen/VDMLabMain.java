@@ -83,7 +83,7 @@ public class VDMLabMain
 			vdmjInterface = new VDMJInterface();
 			symbolHandler = new SymbolHandler();
 
-			options.getBooleanOption("-fullscreen", false);
+			boolean fullScreen = options.getBooleanOption("-fullscreen", false);
 
 			// Setup the splash screen...
 			VDMLABSplashScreen vdmLabSplash = new VDMLABSplashScreen(graphicsConfiguration);
@@ -118,7 +118,7 @@ public class VDMLabMain
 			new Directory(config, symbolHandler, frc);
 			Directory.getDirectory().setVDMJInterface(vdmjInterface);
 
-			gui = new DordaFenGUI(vdmjInterface, symbolHandler, loginUsername, frc, false,false,config,graphicsConfiguration);
+			gui = new DordaFenGUI(vdmjInterface, symbolHandler, loginUsername, frc, fullScreen,false,config,graphicsConfiguration);
 			gui.setVisible(true);
 			gui.setExtendedState(JFrame.MAXIMIZED_BOTH);
 		}
