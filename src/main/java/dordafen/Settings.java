@@ -165,7 +165,7 @@ public class Settings {
 		sb.append("<practicenumber>"+practiceNumber+"</practicenumber>\n");
 		sb.append("<openedfile>");
 		if (openedFile!=null)
-			sb.append(openedFile.getPath().replace("&", "&amp;").replace("<", "&lt;"));
+			sb.append(Directory.getDirectory().getSymbolHandler().xmlToEscapedXml(openedFile.getPath()));
 		sb.append("</openedfile>");
 		sb.append("<screenid>"+screenID+"</screenid>\n");
 		sb.append("</settings>\n");

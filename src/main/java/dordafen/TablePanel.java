@@ -68,11 +68,13 @@ public class TablePanel extends JPanel {
 		g.drawLine(cellWidth, y + cellHeight/10, cellWidth * (1 + table.numColumns), y + cellHeight/10);
 		g.drawLine(cellWidth*2 - charWidth/2, 0, cellWidth*2-charWidth/2, cellHeight * table.numRows);
 		g2.setStroke(oldStroke);
+		for (int j=0; j<table.numColumns; j++) {
+			g.drawLine(cellWidth*(2+j) - charWidth/2, 0, cellWidth*(2+j)-charWidth/2, cellHeight * table.numRows);
+		}
 		for (int i=0; i<table.numRows; i++) {
 			int x = cellWidth;
 			g.drawLine(cellWidth, y + cellHeight/10, cellWidth * (1 + table.numColumns), y + cellHeight/10);
 			for (int j=0; j<table.numColumns; j++) {
-				g.drawLine(cellWidth*(2+j) - charWidth/2, 0, cellWidth*(2+j)-charWidth/2, cellHeight * table.numRows);
 				// x starts one cell in, leaving a one-cell left margin.
 				if (table.cells[i][j] != null)
 					g.drawString(table.cells[i][j],x,y);
