@@ -267,7 +267,7 @@ public class ServerMain {
 	String classList = args[argClassList];
 	String labs = args[argLabs];
 	String emailString = args[argEmailString];
-	Integer basePortString = Integer.valueOf(args[argBasePortString]);
+	Integer basePort = Integer.valueOf(args[argBasePortString]);
 
 	File spec = new File(specName);
 
@@ -293,8 +293,8 @@ public class ServerMain {
 	
 	// Base ports are tracked across all servers checked in this process, and a repeated port is an
 	// error.
-	if (!basePortsUsed.add(basePortString)) {
-	    reportError("Port <" + basePortString + "> has already been used");
+	if (!basePortsUsed.add(basePort)) {
+	    reportError("Port <" + basePort + "> has already been used");
 	}
 
 	if (!firstError) {
