@@ -14,9 +14,9 @@ public class ServerHandler implements SessionHandler {
 	}// ServerHandler constructor
 	
 	public Object start(String sessionName, String[] options) {
-		ServerMain serverGUI = new ServerMain(frc);
-		serverGUI.start(sessionName, options);
-		return serverGUI;
+		ServerMain server = new ServerMain(frc);
+		server.start(sessionName, options);
+		return server;
 	}
 	
 	public void stop(Object target) {
