@@ -167,10 +167,10 @@ public abstract class AssignmentElement
 	/**
 	 * The name given is an attribute name; DOM getAttribute returns "" for an absent attribute.
 	 */
-	public String getOptionalAttribute(Element e, String elementName)
+	public String getOptionalAttribute(Element e, String attributeName)
 	{
 		String result = "";
-		result = e.getAttribute(elementName);
+		result = e.getAttribute(attributeName);
 		return result;
 	}
 
