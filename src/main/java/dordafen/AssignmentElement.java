@@ -169,9 +169,7 @@ public abstract class AssignmentElement
 	 */
 	public String getOptionalAttribute(Element e, String attributeName)
 	{
-		String result = "";
-		result = e.getAttribute(attributeName);
-		return result;
+		return e.getAttribute(attributeName);
 	}
 
 	public Vector<String> getElements(Element e, String elementName)
