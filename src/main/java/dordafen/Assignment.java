@@ -108,7 +108,7 @@ public class Assignment extends AssignmentElement
 		long seed = 0;
 		for (int i = 0; i < key.length(); i++)
 		{
-			seed = seed + (long) ((i + 1) * Character.valueOf(key.charAt(i)));
+			seed = seed + (i + 1) * key.charAt(i);
 		}
 		long questionNumber = 1;
 		for (Question q: questions)
