@@ -33,7 +33,7 @@ public class DecimalNumber extends Part {
 	 * Check that the syntax is an integer number
 	 * @return True or false
 	 */
-	public boolean checkSyntaxList(String syntaxEX, String s, Vector<String> problems) {
+	public boolean checkSyntaxList(String module, String s, Vector<String> syntaxList) {
 		// Accepts only a non-empty run of ASCII digits after trimming. For example, " 042 "
 		// passes, while "4 2", "-3" and "1.5" fail.
 		String z = s.trim().toUpperCase();
