@@ -647,13 +647,12 @@ public class Graph {
      */
     GraphNode getRoot(Graph g) {
         GraphNode answer=null;
-        // Despite its name, maxY holds the smallest y found so far.
-        int maxY=Integer.MAX_VALUE;
+        int minY=Integer.MAX_VALUE;
         for (GraphNode n: g.nodes) {
             // The strict comparison keeps the first node in list order when several share the
             // smallest y. An empty graph gives null, and the sorted string is then "".
-            if (n.y<maxY) {
-                maxY=n.y;
+            if (n.y<minY) {
+                minY=n.y;
                 answer=n;
             }
         }
