@@ -42,9 +42,9 @@ public class Question extends AssignmentElement
   String newSectionName;
   HashMap<String,String> variableMap;
 
-  Question(AssignmentElement parent, Element element, String qText, VDMJInterface vdmjInterface, SymbolHandler symbolHandler)
+  Question(AssignmentElement parent, Element element, String qNumber, VDMJInterface vdmjInterface, SymbolHandler symbolHandler)
   {
-    super(parent, element, qText, vdmjInterface, symbolHandler);
+    super(parent, element, qNumber, vdmjInterface, symbolHandler);
     newSectionName = getOptionalElement(element, "section");
     this.qText = getOptionalElement(element, "qtext");
     qTextEX = symbolHandler.xmlToEscapedXml(this.qText);
