@@ -297,7 +297,6 @@ public class Question extends AssignmentElement
 
   public int getAssessedMarks(String a)
   {
-    // TODO: method stub
     return 0;
   }
 
