@@ -17,7 +17,7 @@ public class FreeText extends Part
 	}
 	
 	@Override
-	public boolean checkSyntaxList(String answer, String artificialOutput, Vector<String> syntax){
+	public boolean checkSyntaxList(String module, String ans, Vector<String> syntaxList){
 		return true;
 	}
 
