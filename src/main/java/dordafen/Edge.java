@@ -531,9 +531,8 @@ public class Edge extends Selectable{
 		node1Id = nodeIdInt(nd1);//Gets a temp id number
 		node2Id = nodeIdInt(nd2);//Gets a temp id number
 		// An unweighted edge always writes 0 as its weight.
-		String string =  (nodeIdString(nd1)+";"+nodeIdString(nd2)+";"
-				+booleanToInt(this.isDirected)+";"+booleanToInt(this.isWeighted)+";"+((isWeighted)?weight:0)+";");
-		return string;
+		return nodeIdString(nd1)+";"+nodeIdString(nd2)+";"
+				+booleanToInt(this.isDirected)+";"+booleanToInt(this.isWeighted)+";"+((isWeighted)?weight:0)+";";
 	}
 	
   public GraphNode getFirstNode(){
