@@ -77,30 +77,24 @@ public class RightOrWrong extends JLabel {
 	 * Sized for a tick plus two-digit marks, so labels line up whatever they currently show.
 	 */
 	public Dimension getPreferredSize() {
-		Dimension d = null;
 		Font font = (Font) UIManager.getDefaults().get("RW.font");
 		Rectangle2D rSize = font.getStringBounds("\u2714[99]", frc);
-		d = new Dimension((int) (rSize.getWidth()), (int) (rSize.getHeight()));
-		return d;
+		return new Dimension((int) (rSize.getWidth()), (int) (rSize.getHeight()));
 	}
 
 	/**
 	 * Maximum and minimum cover the tick alone, without marks.
 	 */
 	public Dimension getMaximumSize() {
-		Dimension d = null;
 		Font font = (Font) UIManager.getDefaults().get("RW.font");
 		Rectangle2D rSize = font.getStringBounds("\u2714", frc);
-		d = new Dimension((int) (rSize.getWidth()), (int) (rSize.getHeight()));
-		return d;
+		return new Dimension((int) (rSize.getWidth()), (int) (rSize.getHeight()));
 	}
 
 	public Dimension getMinimumSize() {
-		Dimension d = null;
 		Font font = (Font) UIManager.getDefaults().get("RW.font");
 		Rectangle2D rSize = font.getStringBounds("\u2714", frc);
-		d = new Dimension((int) (rSize.getWidth()), (int) (rSize.getHeight()));
-		return d;
+		return new Dimension((int) (rSize.getWidth()), (int) (rSize.getHeight()));
 	}
 
 }
