@@ -636,8 +636,7 @@ public class Graph {
         // any subtree is embedded in the result rather than replacing it. Trees with the same
         // in-order sequence give the same string whatever their shape: B with left child A and A
         // with right child B both give ":A::B:".
-        String answer=getSortedNodesString(lowerLeftNeighbour)+":"+n.name+":"+getSortedNodesString(lowerRightNeighbour);
-        return answer;
+        return getSortedNodesString(lowerLeftNeighbour)+":"+n.name+":"+getSortedNodesString(lowerRightNeighbour);
     }
 
     /**
