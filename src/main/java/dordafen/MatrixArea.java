@@ -346,8 +346,7 @@ public class MatrixArea extends JPanel {
 		frc = ((Graphics2D) g).getFontRenderContext();
 		updateSizes();
 		// shift the matrix to the right by 1/5 of its basic width
-		int basicW = basicWidth;
-		int shiftX = (int) (basicW/5);
+		int shiftX = basicWidth/5;
 		for (int r = 0; r < rows; ++r)
 			for (int c = 0; c < columns; ++c) {
 				SelectableTextBox t1 = textBoxesMatrix[r][c];
