@@ -181,7 +181,7 @@ public class MultipleChoiceResponse implements ResponseElement
      if(this.answer.length() > 0)
      {
        // "C" gives 2.
-       int choiceNumber = (int)(this.answer.charAt(0) - 'A');
+       int choiceNumber = this.answer.charAt(0) - 'A';
        if(0 <= choiceNumber && choiceNumber < numChoices)
          choices[choiceNumber].setSelected(true);
      }
