@@ -1,6 +1,5 @@
 package dordafen;
 
-import java.awt.Font;
 import java.awt.Point;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
@@ -118,7 +117,7 @@ public class MouseSymbol extends MouseAdapter
     fixedJTextPane.setCaretPosition(pos);
     // The menu is rebuilt when the default popup font has changed, since an existing menu keeps
     // its old font.
-    if(!insertSymbolMenu.getFont().equals((Font)UIManager.getDefaults().get("PopupMenu.font")))
+    if(!insertSymbolMenu.getFont().equals(UIManager.getDefaults().get("PopupMenu.font")))
       insertSymbolMenu = new InsertSymbolMenu(fixedJTextPane);
     insertSymbolMenu.show(e.getComponent(), e.getX(), e.getY());
   }
