@@ -172,8 +172,7 @@ implements ResponseElement {
 	String replaceAnswerIn(String syntaxref, String answer) {
 		// String.replace swaps every literal "%1" with no regex handling. For example, "f(%1) =
 		// %1" with answer "x" becomes "f(x) = x".
-		String result = syntaxref.replace("%1", answer);
-		return result;
+		return syntaxref.replace("%1", answer);
 	}
 
 	MatrixAreaElement maeDummy = null;
@@ -260,8 +259,7 @@ implements ResponseElement {
 		// The size test is on correctAnswers but the text comes from correctAnswersEAV, so both
 		// must have an entry together.
 		if(correctAnswers.size() > 0) {
-			String correctAnswer = correctAnswersEAV.elementAt(0);
-			this.putEscapedAnswer(correctAnswer);
+			this.putEscapedAnswer(correctAnswersEAV.elementAt(0));
 		}
 	}
 
