@@ -76,13 +76,13 @@ public class OperatorArea extends JPanel {
 	void updateSizes() {
 		// The size comes from the bounds of "X", not from the operator glyphs. For example, with X
 		// measuring 8 wide and 10 high at scale 1, "+" gives 16 by 30.
-		String SIGMA = "X";
+		String measuredText = "X";
 		font = this.getFont();
 		
 		// The JPanel constructor calls updateUI before frc and config are assigned. This early
 		// return skips sizing on that call.
 		if(frc == null) return;
-		rSize = font.getStringBounds(SIGMA,frc); 
+		rSize = font.getStringBounds(measuredText,frc); 
 
 		// Measured pixels are stored unscaled and scaled again on use, with truncation on each
 		// conversion.
