@@ -51,11 +51,11 @@ public class OneQuestionStarter {
 		/*
 		 * Add label for the question.
 		 */
-		LabelWithFont labelQuestionr = new LabelWithFont("bold.font",labeltext);
+		LabelWithFont labelQuestion = new LabelWithFont("bold.font",labeltext);
 		// The constraint objects are shared between rows, so gridy is set to this row before each
 		// add.
 		cqlabel.gridy = panelPosition;
-		layoutPanel.add(labelQuestionr, cqlabel);
+		layoutPanel.add(labelQuestion, cqlabel);
 
 		/*
 		 * Add the question text.
