@@ -159,9 +159,9 @@ public class MatrixAnswerResponse implements ResponseElement{
 		panel.add(separator,grc);
 	}
 
-	String replaceAnswerIn(String unicodeAnswer, String string){
+	String replaceAnswerIn(String syntaxref, String answer){
 		// Replaces every occurrence of "%1", not just the first.
-		return unicodeAnswer.replace("%1",string);
+		return syntaxref.replace("%1",answer);
 	}
 
 	// Check the answer, then change the rightorwrong indicator. 
