@@ -93,7 +93,7 @@ public class Part extends AssignmentElement {
 
 		element = part;
 
-		String foo;
+		String numGraphColumnsString;
 
 		// Get information from XML
 		pText = getOptionalElement(element,"ptext");
@@ -179,10 +179,10 @@ public class Part extends AssignmentElement {
 		}
 
 		// numGraphColumns stays 0 when the attribute is missing or is not an integer.
-		foo = getOptionalAttribute(element,"numgraphcolumns");
-		if(!"".equals(foo)) {
+		numGraphColumnsString = getOptionalAttribute(element,"numgraphcolumns");
+		if(!"".equals(numGraphColumnsString)) {
 			try {
-				numGraphColumns = Integer.parseInt(foo);
+				numGraphColumns = Integer.parseInt(numGraphColumnsString);
 			}
 			catch (Exception e) {}
 		}
