@@ -192,8 +192,7 @@ public class PracticeRelationship implements PracticeElement
 			if (Directory.getDirectory().getConfig().getDebug()) System.out.println(preamble + " : " + expr);
 			// The evaluator's result string is shown as it is returned, so the same field shows
 			// either a value or whatever text the evaluator returns instead.
-			String e0 = vdmjInterface.evaluate(preamble, expr);
-			value.setText(e0);
+			value.setText(vdmjInterface.evaluate(preamble, expr));
 
 			box.revalidate();
 		}
