@@ -187,10 +187,8 @@ public class PracticeModuleEvaluation implements PracticeElement {
 		if (!extraTypes.equals(""))
 			defsl = "types " + extraTypes + " " + defsl;
 		
-		String response = vdmjInterface.evaluate
+		return vdmjInterface.evaluate
 				(defsl + " " + functions, expsl);
-		
-		return response;
 	}
 
 	class EvaluateActionListener implements ActionListener {
