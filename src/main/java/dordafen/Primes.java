@@ -83,7 +83,7 @@ public class Primes
     while(v > 1)
     {
       int p = pNode.v;
-      Integer pp = (Integer) p;
+      Integer pp = p;
       while(v % p == 0)
       {
         v = v/p;
