@@ -8,9 +8,9 @@ public class Sigma extends Part
 	 * Each optional element is kept twice: raw for the getters, and escaped for writing back out
 	 * as XML.
 	 */
-	Sigma(AssignmentElement myParent,Element thisElement,String PTABMathsFontStartChar,VDMJInterface myI,SymbolHandler myS)
+	Sigma(AssignmentElement myParent,Element thisElement,String partNumber,VDMJInterface myI,SymbolHandler myS)
 	{
-		super(myParent,thisElement,PTABMathsFontStartChar,myI,myS);
+		super(myParent,thisElement,partNumber,myI,myS);
 		
 		String var=getOptionalElement(thisElement,"variable");
 		variable=var;
