@@ -7,9 +7,9 @@ import org.w3c.dom.Element;
 
 public class SigmaAnswer extends Part
 {
-	SigmaAnswer(AssignmentElement myParent,Element thisElement,String PTABMathsFontStartChar,VDMJInterface myI,SymbolHandler myS)
+	SigmaAnswer(AssignmentElement myParent,Element thisElement,String partNumber,VDMJInterface myI,SymbolHandler myS)
 	{
-		super(myParent,thisElement,PTABMathsFontStartChar,myI,myS);
+		super(myParent,thisElement,partNumber,myI,myS);
 		
 		String pt=getOptionalElement(thisElement,"ptext");
 		pText=pt;
