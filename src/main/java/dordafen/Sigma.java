@@ -12,45 +12,32 @@ public class Sigma extends Part
 	{
 		super(myParent,thisElement,partNumber,myI,myS);
 		
-		String var=getOptionalElement(thisElement,"variable");
-		variable=var;
-		String vare=symbolHandler.xmlToEscapedXml(var);
-		variableEX=vare;
+		variable=getOptionalElement(thisElement,"variable");
+		variableEX=symbolHandler.xmlToEscapedXml(variable);
 		
-		String bef=getOptionalElement(thisElement,"before");
-		before=bef;
-		String befe=symbolHandler.xmlToEscapedXml(bef);
-		beforeEX=befe;
+		before=getOptionalElement(thisElement,"before");
+		beforeEX=symbolHandler.xmlToEscapedXml(before);
 		
-		String l=getOptionalElement(thisElement,"lower");
-		lower=l;
-		String le=symbolHandler.xmlToEscapedXml(l);
-		lowerEX=le;
+		lower=getOptionalElement(thisElement,"lower");
+		lowerEX=symbolHandler.xmlToEscapedXml(lower);
 		
-		String u=getOptionalElement(thisElement,"upper");
-		upper=u;
-		String ue=symbolHandler.xmlToEscapedXml(u);
-		upperEX=ue;
+		upper=getOptionalElement(thisElement,"upper");
+		upperEX=symbolHandler.xmlToEscapedXml(upper);
 		
-		String s=getOptionalElement(thisElement,"summand");
-		summand=s;
-		String se=symbolHandler.xmlToEscapedXml(s);
-		summandEX=se;
+		summand=getOptionalElement(thisElement,"summand");
+		summandEX=symbolHandler.xmlToEscapedXml(summand);
 		
-		String a=getOptionalElement(thisElement,"after");
-		after=a;
-		String ae=symbolHandler.xmlToEscapedXml(a);
-		afterEX=ae;
+		after=getOptionalElement(thisElement,"after");
+		afterEX=symbolHandler.xmlToEscapedXml(after);
 		
 		String ip=getOptionalAttribute(thisElement,"isproduct");
 		isProduct=trueValue(ip);
 		
-		String preambleX=getOptionalElement(thisElement,"preamble");
-		preamble=preambleX;
+		preamble=getOptionalElement(thisElement,"preamble");
 		// The preamble is held in three forms: raw, ASCII VDM-SL for evaluation, and escaped XML
 		// for output.
-		preambleAV=symbolHandler.escapedASCIIVDMSLToASCIIVDMSL(preambleX); // AV stands for ASCII VDMSL
-		preambleEX=symbolHandler.xmlToEscapedXml(preambleX);
+		preambleAV=symbolHandler.escapedASCIIVDMSLToASCIIVDMSL(preamble); // AV stands for ASCII VDMSL
+		preambleEX=symbolHandler.xmlToEscapedXml(preamble);
 	}
 	
 	@Override
