@@ -11,22 +11,17 @@ public class SigmaAnswer extends Part
 	{
 		super(myParent,thisElement,partNumber,myI,myS);
 		
-		String pt=getOptionalElement(thisElement,"ptext");
-		pText=pt;
-		String pte=symbolHandler.xmlToEscapedXml(pt);
-		pTextEX=pte;
+		pText=getOptionalElement(thisElement,"ptext");
+		pTextEX=symbolHandler.xmlToEscapedXml(pText);
 		
-		String preambleX=getOptionalElement(thisElement,"preamble");
-		preamble=preambleX;
-		preambleAV=symbolHandler.escapedASCIIVDMSLToASCIIVDMSL(preambleX); // AV stands for ASCII VDMSL
-		preambleEX=symbolHandler.xmlToEscapedXml(preambleX);
+		preamble=getOptionalElement(thisElement,"preamble");
+		preambleAV=symbolHandler.escapedASCIIVDMSLToASCIIVDMSL(preamble); // AV stands for ASCII VDMSL
+		preambleEX=symbolHandler.xmlToEscapedXml(preamble);
 
-		String stxt=getOptionalElement(thisElement,"syntaxtext");
-		syntaxText=stxt;
+		syntaxText=getOptionalElement(thisElement,"syntaxtext");
 		syntax=getElements(thisElement,"syntax");
 		syntaxEX=symbolHandler.xmlToEscapedXmlVector(syntax);
-		String stxte=symbolHandler.xmlToEscapedXml(stxt);
-		syntaxTextEX=stxte;
+		syntaxTextEX=symbolHandler.xmlToEscapedXml(syntaxText);
 		syntaxAV=symbolHandler.escapedASCIIVDMSLToASCIIVDMSLVector(syntax);
 
 		aText=getElements(thisElement,"atext");
