@@ -99,8 +99,8 @@ public class SigmaResponse implements ResponseElement {
 
 	// separator	
 	JSeparator separator = new JSeparator(SwingConstants.HORIZONTAL);
-	separator.setBackground((Color) Color.black);
-	separator.setForeground((Color) Color.black);
+	separator.setBackground(Color.black);
+	separator.setForeground(Color.black);
 	separator.setOpaque(true);
 	separatorConstraints.gridy = this.panelPosition;
 	questionAnswerPanel.add(separator,separatorConstraints);
@@ -114,15 +114,15 @@ public class SigmaResponse implements ResponseElement {
     }
 	    
     public String getASCIIVDMSLAnswer() {
-	return symbolHandler.unicodeToASCIIVDMSL(((AnswerPane) this.answerPane).getText());
+	return symbolHandler.unicodeToASCIIVDMSL(this.answerPane.getText());
     }
     
     public String getEscapedAnswer() {
-	return symbolHandler.unicodeToEscapedASCIIVDMSL(((AnswerPane) this.answerPane).getText());
+	return symbolHandler.unicodeToEscapedASCIIVDMSL(this.answerPane.getText());
     }
     
     public void putEscapedAnswer(String in) {
-	((AnswerPane) this.answerPane).setText(symbolHandler.stripEnclosingSpaces(symbolHandler.escapedASCIIVDMSLToUnicode(in)));
+	this.answerPane.setText(symbolHandler.stripEnclosingSpaces(symbolHandler.escapedASCIIVDMSLToUnicode(in)));
     }
     
     public int getMarksAwarded() {
@@ -137,7 +137,7 @@ public class SigmaResponse implements ResponseElement {
 	boolean result;
 	// The well-formedness test gets the raw Unicode text, while checkAnswer gets the ASCII
 	// conversion.
-	if (!element.isWFF(((AnswerPane) this.answerPane).getText(), dordaFenGUI, WFFText)) {
+	if (!element.isWFF(this.answerPane.getText(), dordaFenGUI, WFFText)) {
 	    marksAwarded = 0;
 	    resultLabel.setChoice(2,marksAwarded);
 	} else {
@@ -165,7 +165,7 @@ public class SigmaResponse implements ResponseElement {
     }
 
     public boolean isWFF() {
-	return (element.isWFF(((AnswerPane) this.answerPane).getText(), dordaFenGUI, WFFText));
+	return (element.isWFF(this.answerPane.getText(), dordaFenGUI, WFFText));
     }
 
     public void showAnswer() {
@@ -176,7 +176,7 @@ public class SigmaResponse implements ResponseElement {
     }
 
     public boolean isAnswerEmpty() {
-	return ((AnswerPane) answerPane).isAnswerEmpty();
+	return answerPane.isAnswerEmpty();
     }
 
     public void resetAfterChanges() {
@@ -188,7 +188,7 @@ public class SigmaResponse implements ResponseElement {
     }
 
     public void clearAnswer() {
-	((AnswerPane) answerPane).setText("");
+	answerPane.setText("");
     }
     
     /**
