@@ -103,8 +103,8 @@ public class SigmaAnswerResponse implements ResponseElement {
 	// separator	
 	JSeparator separator = new JSeparator(SwingConstants.HORIZONTAL);
 	separator.setPreferredSize(new Dimension(5,8));  // width height
-	separator.setBackground((Color) Color.black);
-	separator.setForeground((Color) Color.black);
+	separator.setBackground(Color.black);
+	separator.setForeground(Color.black);
 	separator.setOpaque(true);
 	separatorConstraints.gridy = this.panelPosition;
 	questionAnswerPanel.add(separator,separatorConstraints);
