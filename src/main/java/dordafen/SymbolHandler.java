@@ -35,7 +35,7 @@ public class SymbolHandler {
 	 * The length must equal the number of entries the constructor fills, 0 to 22. ltChar and
 	 * gtChar are not listed because they are below 256 and pass filterChar anyway.
 	 */
-	char validChars[]=new char[(int)23];
+	char validChars[]=new char[23];
 	
 	
 	/**
