@@ -18,8 +18,7 @@ public class SelectableCheckBox extends Selectable {
 	 */
 	public boolean inBounds(int xp,int yp) {
 		int xp1 = fromScreen(xp);int yp1 = fromScreen(yp);
-		boolean res = (x < xp1 && xp1 < x+dx && y-dy < yp1 && yp1 < y);
-		return res;
+		return (x < xp1 && xp1 < x+dx && y-dy < yp1 && yp1 < y);
 	}
 	
 	public Selectable duplicate(){
@@ -31,14 +30,11 @@ public class SelectableCheckBox extends Selectable {
 	}
 	
 	public boolean onScreen(int w1,int h1,int l,int t){
-		boolean res=true;
-		
-	return res;
+		return true;
 	}
 	
 	public boolean leftOfBar(int xp,int yp){;
-	boolean res=true;
-	return res; 
+	return true;
 	}
 	
 	public void paintComponent(Graphics g){
