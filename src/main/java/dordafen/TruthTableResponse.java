@@ -224,9 +224,9 @@ public class TruthTableResponse implements ResponseElement {
 	 */
 	@Override
 	public void assessAnswer() {
-		StringBuilder errors = new StringBuilder();
+		StringBuilder calculatedAnswer = new StringBuilder();
 		boolean correct[] = new boolean[numRows];
-		boolean result = element.checkAnswer(getASCIIVDMSLAnswer(),correct,errors);
+		boolean result = element.checkAnswer(getASCIIVDMSLAnswer(),correct,calculatedAnswer);
 		for (int rowNum = 1; rowNum <= numRows;rowNum++){
 			if(correct[rowNum-1]) elements[rowNum][numColumns].setText("\u2714");
 			else elements[rowNum][numColumns].setText("\u2718");
