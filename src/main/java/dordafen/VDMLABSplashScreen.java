@@ -12,14 +12,14 @@ import javax.swing.JLabel;
 
 public class VDMLABSplashScreen extends JFrame {
 
-	public VDMLABSplashScreen(GraphicsConfiguration styleConfig) {
-		super("SplashScreen", styleConfig);
+	public VDMLABSplashScreen(GraphicsConfiguration graphicsConfiguration) {
+		super("SplashScreen", graphicsConfiguration);
 		try {
 
 			BufferedImage img = ImageIO.read(getClass().getResourceAsStream("/images/qublogo.png"));
 
 		/* Now resize the image so it doesn't fill the whole screen */
-		Rectangle screen = styleConfig.getBounds();
+		Rectangle screen = graphicsConfiguration.getBounds();
 		int width = img.getWidth();
 		int height = img.getHeight();
 		double factor = 1;
@@ -47,7 +47,7 @@ public class VDMLABSplashScreen extends JFrame {
 			System.out.println(e);
 		}
 		/* Put this frame in the middle of the screen */
-		Rectangle screen = styleConfig.getBounds();
+		Rectangle screen = graphicsConfiguration.getBounds();
 		// Centring uses the frame's own size, so its size must be set before this point.
 		Rectangle me = this.getBounds();
 		setLocation(screen.x + (screen.width - me.width) / 2,
