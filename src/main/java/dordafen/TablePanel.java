@@ -37,7 +37,7 @@ public class TablePanel extends JPanel {
 			for (int j=0; j<table.numColumns; j++) {
 				// A cell the data leaves out is null and stays blank.
 				if (table.cells[i][j] == null) continue;
-				Rectangle2D r = (Rectangle2D)font.getStringBounds(table.cells[i][j],frc);
+				Rectangle2D r = font.getStringBounds(table.cells[i][j],frc);
 				if (r.getWidth()>dx) {
 					dx = (int)r.getWidth();
 				}
@@ -47,7 +47,7 @@ public class TablePanel extends JPanel {
 			}
 		}
 		
-		Rectangle2D r = (Rectangle2D)font.getStringBounds("X",frc);
+		Rectangle2D r = font.getStringBounds("X",frc);
 		charWidth = (int)r.getWidth();
 		charHeight = (int)r.getHeight();
 		cellWidth = dx+charWidth; 
