@@ -29,8 +29,8 @@ public class Table {
 		// many cells as it has.
 		NodeList rowNodes = this.element.getElementsByTagName("row");
 		for (int i=0; i<numRows; i++) {
-			Vector cellNodes = getElements((Element)rowNodes.item(i),"cell");
-			cells[i] = (String[])cellNodes.toArray(new String[0]);
+			Vector cellTexts = getElements((Element)rowNodes.item(i),"cell");
+			cells[i] = (String[])cellTexts.toArray(new String[0]);
 		}
 	}
 	
