@@ -11,9 +11,9 @@ public class FreeText extends Part
 {
 
 
-	FreeText(AssignmentElement assignmentElement, Element element, String practical, VDMJInterface vdmFacade, SymbolHandler symbolHandler)
+	FreeText(AssignmentElement assignmentElement, Element element, String partNumber, VDMJInterface vdmFacade, SymbolHandler symbolHandler)
 	{
-		super(assignmentElement, element, practical, vdmFacade, symbolHandler);
+		super(assignmentElement, element, partNumber, vdmFacade, symbolHandler);
 	}
 	
 	@Override

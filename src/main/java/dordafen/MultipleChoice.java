@@ -9,9 +9,9 @@ import org.w3c.dom.Element;
  */
 public class MultipleChoice extends Part
 {
-  MultipleChoice(AssignmentElement assignmentElement, Element problem, String defaultEquals, VDMJInterface vdmjInterface, SymbolHandler symbolHandler)
+  MultipleChoice(AssignmentElement assignmentElement, Element problem, String partNumber, VDMJInterface vdmjInterface, SymbolHandler symbolHandler)
   {
-    super(assignmentElement, problem, defaultEquals, vdmjInterface, symbolHandler);
+    super(assignmentElement, problem, partNumber, vdmjInterface, symbolHandler);
     // numchoices must be present and numeric, or parseInt throws NumberFormatException.
     numChoices = Integer.parseInt(getOptionalAttribute(problem, "numchoices"));
     pText = getOptionalElement(problem, "ptext");

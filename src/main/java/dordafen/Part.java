@@ -86,10 +86,10 @@ public class Part extends AssignmentElement {
 	NodeList panelNodeList;
 
 
-	Part(AssignmentElement theParent, Element part, String type,
+	Part(AssignmentElement theParent, Element part, String partNumber,
 			VDMJInterface theVDMJInterface,
 			SymbolHandler theSymbolHandler) {
-		super(theParent,part,type,theVDMJInterface,theSymbolHandler);
+		super(theParent,part,partNumber,theVDMJInterface,theSymbolHandler);
 
 		element = part;
 

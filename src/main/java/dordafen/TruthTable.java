@@ -18,8 +18,8 @@ public class TruthTable extends Part {
 	int numCols;
 	int numRows;
 	
-	TruthTable(AssignmentElement parentAssignmentElement, Element element, String assignmentPath, VDMJInterface vdmjInterface, SymbolHandler symbolHandler) {
-		super(parentAssignmentElement,element,assignmentPath,vdmjInterface,symbolHandler);
+	TruthTable(AssignmentElement parentAssignmentElement, Element element, String partNumber, VDMJInterface vdmjInterface, SymbolHandler symbolHandler) {
+		super(parentAssignmentElement,element,partNumber,vdmjInterface,symbolHandler);
 		numVars = Integer.parseInt(getOptionalAttribute(element,"numvars"));
 		numCols = Integer.parseInt(getOptionalAttribute(element,"numcols"));
 		pText = getOptionalElement(element,"ptext");
