@@ -120,7 +120,7 @@ public abstract class AssignmentElement
 	 * Check the syntax of an answer entered in an input box.
 	 * @return false by default; subclasses override this.
 	 */
-	public boolean checkSyntaxList(String prefix, String syntaxText, Vector<String> syntaxAnswers) 
+	public boolean checkSyntaxList(String module, String ans, Vector<String> syntaxList) 
 	{
 		return false;
 	}

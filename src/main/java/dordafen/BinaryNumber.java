@@ -20,9 +20,9 @@ public class BinaryNumber extends Part
 	 * After trimming, requires "0b" or "0B" followed by at least one 0 or 1. "0b" alone and "0b12"
 	 * both fail.
 	 */
-	public boolean checkSyntaxList(String prefix, String syntaxText, Vector<String> syntaxAnswers)
+	public boolean checkSyntaxList(String module, String ans, Vector<String> syntaxList)
 	{
-		String binaryNumber = syntaxText.trim();
+		String binaryNumber = ans.trim();
 		char ch;
 		boolean result = binaryNumber.length() >= 3 && binaryNumber.substring(0,2).toUpperCase().equals("0B");
 		for (int i=2; result && i < binaryNumber.length(); i++)

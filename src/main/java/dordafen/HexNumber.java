@@ -17,9 +17,9 @@ public class HexNumber extends BinaryNumber
 	/**
 	 * After trimming, requires "0x" or "0X" followed by at least one hexadecimal digit.
 	 */
-	public boolean checkSyntaxList(String prefix, String syntaxText, Vector<String> syntaxAnswers)
+	public boolean checkSyntaxList(String module, String ans, Vector<String> syntaxList)
 	{
-		return syntaxText.trim().matches("0[xX][0-9a-fA-F]+");
+		return ans.trim().matches("0[xX][0-9a-fA-F]+");
 	}
 
 	public String getStringWithoutAnswers()
