@@ -192,7 +192,7 @@ public class MatrixAnswer extends Part {
 	}
 
 	@Override
-	public boolean checkSyntaxList(String answer, String type,
+	public boolean checkSyntaxList(String module, String type,
 			Vector<String> syntaxlist) {
 		boolean matches = false;
 		// An empty list accepts any answer. Otherwise the answer matches when className for type
@@ -200,7 +200,7 @@ public class MatrixAnswer extends Part {
 		if(syntaxlist.isEmpty())
 			matches = true;
 		for(String c : syntaxlist) {
-			if(this.vdmjInterface.className(answer, type).equals(this.vdmjInterface.className(answer, c)))
+			if(this.vdmjInterface.className(module, type).equals(this.vdmjInterface.className(module, c)))
 				matches = true;
 		}
 		return matches;

@@ -213,13 +213,13 @@ public class MatrixAnswerResponse implements ResponseElement{
 	// Returns false if no entry in the list has the same class as the type;
 	// an empty list always matches.
 	public boolean checkSyntaxList
-		(String answer, String type,Vector<String> syntaxlist){
+		(String module, String type,Vector<String> syntaxlist){
 		boolean matches = false;
 		if(syntaxlist.isEmpty())
 			matches = true;
 		for(String c : syntaxlist)
-			if(this.vdmjInterface.className(answer, type).
-					equals(this.vdmjInterface.className(answer, c)))
+			if(this.vdmjInterface.className(module, type).
+					equals(this.vdmjInterface.className(module, c)))
 				matches = true;
 		return matches;
 	}

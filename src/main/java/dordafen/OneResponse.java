@@ -263,9 +263,9 @@ implements ResponseElement {
 		}
 	}
 
-	public boolean checkSyntaxList(String theAnswer,String syntaxref,
+	public boolean checkSyntaxList(String module,String ans,
 			Vector<String> propSyntax) {
-		return element.checkSyntaxList(theAnswer, syntaxref, propSyntax);
+		return element.checkSyntaxList(module, ans, propSyntax);
 	}
 
 	/**
