@@ -6,10 +6,10 @@ import java.net.UnknownHostException;
 import java.util.Vector;
 
 public class ServerInfoList extends Vector<ServerInfo> {
-	public ServerInfoList(Vector<ServerInfo> serversList, Vector<ServerInfo> someServers) {
-		for(ServerInfo sI : serversList) 
+	public ServerInfoList(Vector<ServerInfo> primaryServers, Vector<ServerInfo> secondaryServers) {
+		for(ServerInfo sI : primaryServers) 
 			add(sI);
-		for(ServerInfo sI : someServers)
+		for(ServerInfo sI : secondaryServers)
 			add(sI);
 	}
 
