@@ -160,13 +160,18 @@ public class DordaFenGUI extends JFrame implements ErrorDisplayer {
 			setUndecorated(true);
 			graphicsConfiguration.getDevice().setFullScreenWindow(this);
 		}
-		addWindowListener(new WindowAdapter() {
-			public void windowClosing(WindowEvent e) {
-				doExit();
-			}
-		});
+		addWindowListener(new ExitOnClose());
 		if (config.getDeployment() != ConfigDeployment.OFFLINE) {
 			getQuestions(false);
+		}
+	}
+
+	/**
+	 * Closing the window is File > Exit.
+	 */
+	class ExitOnClose extends WindowAdapter {
+		public void windowClosing(WindowEvent e) {
+			doExit();
 		}
 	}
 
@@ -277,6 +282,21 @@ public class DordaFenGUI extends JFrame implements ErrorDisplayer {
 	}
 
 	/**
+	 * Gives the focus to a dialog's field once the dialog has it.
+	 */
+	static class FocusWhenShown extends WindowAdapter {
+		JComponent field;
+
+		FocusWhenShown(JComponent field) {
+			this.field = field;
+		}
+
+		public void windowGainedFocus(WindowEvent e) {
+			field.requestFocusInWindow();
+		}
+	}
+
+	/**
 	 * The password the student types, or null when the dialog is cancelled.
 	 */
 	String askPassword(String message) {
@@ -284,11 +304,7 @@ public class DordaFenGUI extends JFrame implements ErrorDisplayer {
 		JOptionPane pane = new JOptionPane(new Object[] { message, field }, JOptionPane.QUESTION_MESSAGE,
 				JOptionPane.OK_CANCEL_OPTION);
 		JDialog dialog = pane.createDialog(this, "Password");
-		dialog.addWindowFocusListener(new WindowAdapter() {
-			public void windowGainedFocus(WindowEvent e) {
-				field.requestFocusInWindow();
-			}
-		});
+		dialog.addWindowFocusListener(new FocusWhenShown(field));
 		dialog.setVisible(true);
 		return Integer.valueOf(JOptionPane.OK_OPTION).equals(pane.getValue()) ? new String(field.getPassword()) : null;
 	}
@@ -424,6 +440,22 @@ public class DordaFenGUI extends JFrame implements ErrorDisplayer {
 	}
 
 	/**
+	 * Inserts its symbol into the focused text component.
+	 */
+	static class InsertSymbolAction extends TextAction {
+		String symbol;
+
+		InsertSymbolAction(String symbol) {
+			super(symbol);
+			this.symbol = symbol;
+		}
+
+		public void actionPerformed(ActionEvent e) {
+			getTextComponent(e).replaceSelection(symbol);
+		}
+	}
+
+	/**
 	 * The key maps the answer panes share: a text pane's own maps, with Ctrl+Shift keys that
 	 * insert the symbols MouseSymbol lists into the focused text component.
 	 */
@@ -444,11 +476,7 @@ public class DordaFenGUI extends JFrame implements ErrorDisplayer {
 		for (int i = 0; i < keys.length; i++) {
 			String symbol = String.valueOf(symbols[i]);
 			inputMap.put(KeyStroke.getKeyStroke(keys[i], InputEvent.CTRL_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK), symbol);
-			actionMap.put(symbol, new TextAction(symbol) {
-				public void actionPerformed(ActionEvent e) {
-					getTextComponent(e).replaceSelection(symbol);
-				}
-			});
+			actionMap.put(symbol, new InsertSymbolAction(symbol));
 		}
 	}
 
