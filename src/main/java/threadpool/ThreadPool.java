@@ -55,7 +55,13 @@ public class ThreadPool {
 		}
 	}
 
-	static final Work STOP = new Work() {};
+	/**
+	 * The marker that ends a worker thread.
+	 */
+	static class Stop implements Work {
+	}
+
+	static final Work STOP = new Stop();
 
 	Thread[] threads;
 
