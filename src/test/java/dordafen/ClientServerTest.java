@@ -6,6 +6,7 @@ import java.awt.Frame;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.function.BooleanSupplier;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.RegisterExtension;
@@ -115,12 +116,27 @@ class ClientServerTest {
 		config.PEN_DOWN_TIME = 1000;
 		DordaFenGUI gui = TestSupport.gui(config, "40001234", "secret", "0000");
 		gui.responses.get(0).putEscapedAnswer("{2, 4, 6}");
-		TestSupport.waitFor(() -> gui.saveFile().exists() && holds(lab.stored("40001234", true)));
+		class SavedAndCopied implements BooleanSupplier {
+			public boolean getAsBoolean() {
+				return gui.saveFile().exists() && holds(lab.stored("40001234", true));
+			}
+		}
+		class Warned implements BooleanSupplier {
+			public boolean getAsBoolean() {
+				return gui.messageArea.ja.getText().startsWith("The time is up");
+			}
+		}
+		class Submitted implements BooleanSupplier {
+			public boolean getAsBoolean() {
+				return holds(lab.stored("40001234", false));
+			}
+		}
+		TestSupport.waitFor(new SavedAndCopied());
 		assertFalse(lab.stored("40001234", false).exists());
 
 		assertTrue(new File(lab.folder.toFile(), "lab1").delete());
-		TestSupport.waitFor(() -> gui.messageArea.ja.getText().startsWith("The time is up"));
+		TestSupport.waitFor(new Warned());
 		assertFalse(lab.stored("40001234", false).exists());
-		TestSupport.waitFor(() -> holds(lab.stored("40001234", false)));
+		TestSupport.waitFor(new Submitted());
 	}
 }

@@ -18,7 +18,12 @@ class GraphNodeTest {
 		assertEquals(3, back.nodes.size());
 		assertEquals(2, back.edges.size());
 		assertTrue(back.correspondsTo(g));
-		GraphNode b = back.nodes.stream().filter(n -> n.getName().equals("B")).findFirst().get();
+		GraphNode b = null;
+		for (GraphNode n : back.nodes) {
+			if (n.getName().equals("B")) {
+				b = n;
+			}
+		}
 		assertEquals(1, b.edges1.size());
 		assertEquals(1, b.edges2.size());
 		Edge fromB = b.edges1.getFirst();

@@ -5,8 +5,8 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.awt.Component;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
-import java.util.stream.Collectors;
 
 import javax.swing.ActionMap;
 import javax.swing.InputMap;
@@ -33,11 +33,23 @@ class PracticePanelsTest {
 	}
 
 	static <T> List<T> panels(DordaFenGUI gui, Class<T> type) {
-		return gui.practiceElements.stream().filter(type::isInstance).map(type::cast).collect(Collectors.toList());
+		List<T> panels = new ArrayList<>();
+		for (PracticeElement element : gui.practiceElements) {
+			if (type.isInstance(element)) {
+				panels.add(type.cast(element));
+			}
+		}
+		return panels;
 	}
 
 	static void evaluate(JComponent pane) {
-		TestSupport.find(pane, JButton.class).stream().filter(b -> b.getText().equals("Evaluate")).findFirst().get().doClick();
+		for (JButton button : TestSupport.find(pane, JButton.class)) {
+			if (button.getText().equals("Evaluate")) {
+				button.doClick();
+				return;
+			}
+		}
+		fail("no Evaluate button");
 	}
 
 	@Test
@@ -92,7 +104,8 @@ class PracticePanelsTest {
 	@Test
 	void sigmaSumsAndMultipliesOverTheDefinedRange() throws Exception {
 		List<PracticeSigmaEvaluation> sigmas = panels(window(), PracticeSigmaEvaluation.class);
-		assertEquals(List.of(false, true), sigmas.stream().map(s -> s.isProduct).collect(Collectors.toList()));
+		assertEquals(List.of(false, true), List.of(sigmas.get(0).isProduct, sigmas.get(1).isProduct));
+		assertEquals(2, sigmas.size());
 		String[] expected = { "14", "36" };
 		for (int k = 0; k < 2; k++) {
 			PracticeSigmaEvaluation sigma = sigmas.get(k);

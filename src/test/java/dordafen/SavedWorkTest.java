@@ -85,7 +85,11 @@ class SavedWorkTest {
 	void onlyAnAssignmentIsOpenedAndSaved(@TempDir Path dir) throws Exception {
 		DordaFenGUI gui = TestSupport.gui("student");
 		TestSupport.click(gui, "Save");
-		SwingUtilities.invokeAndWait(() -> {});
+		class Nothing implements Runnable {
+			public void run() {
+			}
+		}
+		SwingUtilities.invokeAndWait(new Nothing());
 		assertEquals(" ", gui.messageArea.ja.getText());
 		gui.openFile(Files.writeString(dir.resolve("a.xml"), ASSIGNMENT).toFile());
 		Assignment open = gui.getAssignment();

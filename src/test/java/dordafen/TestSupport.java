@@ -59,10 +59,14 @@ public class TestSupport {
 	public static DordaFenGUI gui(Config config, String login, String... answers) {
 		Directory directory = new Directory(config, new SymbolHandler(), new FontRenderContext(null, true, true));
 		directory.setVDMJInterface(new VDMJInterface());
-		return new DordaFenGUI(directory.getVDMJInterface(), directory.getSymbolHandler(), login,
-				directory.getFontRenderContext(), false, false, config,
-				GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice().getDefaultConfiguration()) {
+		class AnsweringGUI extends DordaFenGUI {
 			int asked;
+
+			AnsweringGUI(Config config) {
+				super(directory.getVDMJInterface(), directory.getSymbolHandler(), login,
+						directory.getFontRenderContext(), false, false, config,
+						GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice().getDefaultConfiguration());
+			}
 
 			String askPassword(String message) {
 				return asked < answers.length ? answers[asked++] : null;
@@ -71,7 +75,8 @@ public class TestSupport {
 			String askPIN(String message) {
 				return askPassword(message);
 			}
-		};
+		}
+		return new AnsweringGUI(config);
 	}
 
 	/**
