@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.util.function.BooleanSupplier;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.RegisterExtension;
@@ -56,9 +57,14 @@ class ServerTest {
 		int sent = gui.questionsSent.get();
 		questions("40001234");
 		questions("nobody");
-		TestSupport.waitFor(() -> gui.summary.questionsLabel.getText().startsWith((sent + 1) + "/")
-				&& !gui.summary.attendanceLabel.getText().equals("0") && !gui.summary.activeCountLabel.getText().startsWith("0(")
-				&& gui.notOnListLog.getText().contains("nobody"));
+		class Counted implements BooleanSupplier {
+			public boolean getAsBoolean() {
+				return gui.summary.questionsLabel.getText().startsWith((sent + 1) + "/")
+						&& !gui.summary.attendanceLabel.getText().equals("0") && !gui.summary.activeCountLabel.getText().startsWith("0(")
+						&& gui.notOnListLog.getText().contains("nobody");
+			}
+		}
+		TestSupport.waitFor(new Counted());
 		for (SearchBar search : TestSupport.find(gui, SearchBar.class)) {
 			if (search.textArea == gui.notOnListLog) {
 				search.searchField.setText("class list");

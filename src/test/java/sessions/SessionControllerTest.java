@@ -14,6 +14,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.BooleanSupplier;
 
 import dordafen.TestSupport;
 import lorlalia.LabServer;
@@ -31,7 +32,7 @@ class SessionControllerTest {
 	/**
 	 * Records each call with its time; a session whose id is "bad" fails its check.
 	 */
-	SessionHandler recorder = new SessionHandler() {
+	class Recorder implements SessionHandler {
 		public boolean checkArgs(String[] args) {
 			record("check " + args[4]);
 			return !args[4].equals("bad");
@@ -50,7 +51,9 @@ class SessionControllerTest {
 		public void stop(Object target) {
 			record("stop " + target);
 		}
-	};
+	}
+
+	SessionHandler recorder = new Recorder();
 
 	void record(String event) {
 		times.put(event, System.currentTimeMillis());
@@ -84,9 +87,9 @@ class SessionControllerTest {
 		}
 
 		assertEquals(List.of("check a", "check b", "start a", "start b", "prepare a", "prepare b", "stop a", "stop b"), events);
-		Map.of("start b", 200, "prepare a", 300, "prepare b", 400, "stop a", 500, "stop b", 600).forEach(
-			(event, ms) -> assertTrue(times.get(event) >= t0 + ms, event + " too early")
-		);
+		for (Map.Entry<String, Integer> due : Map.of("start b", 200, "prepare a", 300, "prepare b", 400, "stop a", 500, "stop b", 600).entrySet()) {
+			assertTrue(times.get(due.getKey()) >= t0 + due.getValue(), due.getKey() + " too early");
+		}
 		assertArrayEquals(new String[] {"primary", "localtest", "5000", "spec", "a", "class.csv", "127.0.0.1", "a@example.com", "pw"}, options.get("a"));
 		assertArrayEquals(new String[] {"primary", "localtest", "5000", "spec", "b", "class.csv", "127.0.0.1", null, null}, options.get("b"));
 	}
@@ -112,8 +115,19 @@ class SessionControllerTest {
 			+ " primary localtest " + base + " " + dir.resolve("spec") + " lab3 " + dir.resolve("classlist.csv") + " 127.0.0.1 -\n"),
 			new ServerHandler(null));
 		File idName = dir.resolve("lab3").toFile();
-		TestSupport.waitFor(() -> idName.exists() && LabServer.listening(base + 11));
-		TestSupport.waitFor(() -> !idName.exists() && !LabServer.listening(base + 11));
+		class Serving implements BooleanSupplier {
+			boolean serving;
+
+			Serving(boolean serving) {
+				this.serving = serving;
+			}
+
+			public boolean getAsBoolean() {
+				return idName.exists() == serving && LabServer.listening(base + 11) == serving;
+			}
+		}
+		TestSupport.waitFor(new Serving(true));
+		TestSupport.waitFor(new Serving(false));
 		assertTrue(LabServer.listening(base + 10));
 		Thread.sleep(Duration.between(LocalDateTime.now(), now.plusSeconds(5)).toMillis());
 		assertFalse(LabServer.listening(base + 10));
