@@ -104,8 +104,8 @@ class PracticePanelsTest {
 	@Test
 	void sigmaSumsAndMultipliesOverTheDefinedRange() throws Exception {
 		List<PracticeSigmaEvaluation> sigmas = panels(window(), PracticeSigmaEvaluation.class);
-		assertEquals(List.of(false, true), List.of(sigmas.get(0).isProduct, sigmas.get(1).isProduct));
 		assertEquals(2, sigmas.size());
+		assertEquals(List.of(false, true), List.of(sigmas.get(0).isProduct, sigmas.get(1).isProduct));
 		String[] expected = { "14", "36" };
 		for (int k = 0; k < 2; k++) {
 			PracticeSigmaEvaluation sigma = sigmas.get(k);
